@@ -1,0 +1,20 @@
+package com.zallalin.StarT.Pjsua;
+
+/**
+ * Opaque native pointer holder; never freed here, and futureUse is ignored.
+ */
+public class SWIGTYPE_p_pj_caching_pool {
+	private long swigCPtr;
+
+	protected SWIGTYPE_p_pj_caching_pool(long cPtr, boolean futureUse) {
+		this.swigCPtr = cPtr;
+	}
+
+	protected SWIGTYPE_p_pj_caching_pool() {
+		this.swigCPtr = 0L;
+	}
+
+	protected static long getCPtr(SWIGTYPE_p_pj_caching_pool obj) {
+		return obj == null ? 0L : obj.swigCPtr;
+	}
+}

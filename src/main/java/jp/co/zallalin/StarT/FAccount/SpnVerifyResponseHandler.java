@@ -1,0 +1,45 @@
+package jp.co.zallalin.StarT.FAccount;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import jp.co.zallalin.StarT.R;
+import jp.co.zallalin.StarT.Json.ResultCallback;
+import jp.co.zallalin.StarT.Json.ServerResponse;
+import jp.co.zallalin.StarT.Utilities.Utils;
+
+/**
+ * Handles the verification reply. It succeeds only when the returned phone number, trimmed,
+ * matches Utils.lastErrorText ignoring case.
+ */
+class SpnVerifyResponseHandler implements ResultCallback {
+
+	final SPNFinalFragment fragment;
+	SpnVerifyResponseHandler(SPNFinalFragment frg) {fragment=frg;}
+
+	@Override
+	public void onResult(String result, boolean error, ServerResponse response) {
+		// Hides loading first, so it is cleared on both the match and the mismatch paths.
+		fragment.setLoadingVisible(false);
+		String phone=response.getPhoneNo().trim();
+		String account=response.getAccountNo().trim();
+		String password=response.getPassword().trim();
+		if (phone.equalsIgnoreCase(Utils.lastErrorText)) {
+			// On a match, it stores the returned phone, account and password, turns phone display
+			// on, and opens the next screen.
+			Utils.saveStringPref(fragment.getActivity(), "PhoneNo", phone);
+			Utils.saveStringPref(fragment.getActivity(), "AccountNo", account);
+			Utils.saveStringPref(fragment.getActivity(), "Password", password);
+			Utils.showPhoneNo = true;
+			Utils.saveBooleanPref(fragment.getActivity(), "pref_showphoneno", Utils.showPhoneNo);
+			fragment.openActivity(BanditActivityDigit.class);
+			// Returns RESULT_OK with an spn_update extra to the caller, then closes the host
+			// activity.
+			Intent rdata=new Intent();
+			rdata.putExtra("spn_update", "spn_update");
+			fragment.getActivity().setResult(Activity.RESULT_OK, rdata);
+        	fragment.getActivity().finish();
+		} else Utils.showMessage(fragment.getActivity(), R.string.text_spn_verify_error_title, R.string.text_spn_verify_error_message);
+	}
+
+}

@@ -1,0 +1,22 @@
+package jp.co.zallalin.StarT.FAccount;
+
+import android.content.DialogInterface;
+
+import kankan.wheel.widget.WheelView;
+
+/**
+ * On OK, it passes the wheel's current index to the target fragment. That target must be an
+ * SPNFragment or the cast fails.
+ */
+class SpnWheelClickListener implements DialogInterface.OnClickListener {
+
+	final SPNFragment.MyAlertDialogFragment dialogFragment;
+  	private final WheelView wheelView;
+  	
+	SpnWheelClickListener(SPNFragment.MyAlertDialogFragment frg, WheelView view) {dialogFragment=frg; wheelView=view;}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		((SPNFragment) dialogFragment.getTargetFragment()).onWheelItemSelected(wheelView.getCurrentItem());
+	}
+}

@@ -1,0 +1,36 @@
+package jp.co.zallalin.StarT.FCall;
+
+import jp.co.zallalin.StarT.Utilities.Utils;
+
+/**
+ * 通話時間を更新するタイマー処理の実装
+ */
+class CallTimerTask implements Runnable {
+    final DialingActivity activity;
+
+    CallTimerTask(DialingActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Shows elapsed whole seconds while a call is confirmed, e.g. 12500 ms as 12, or 0 when there
+     * is no timer. Reposts itself every 200 ms even after an error.
+     */
+    @Override
+    public void run() {
+        try {
+            if(Utils.callState > 0) {
+                long t = 0L;
+                if (this.activity.callTimer != null)
+                    t = this.activity.callTimer.elapsedMillis() / 1000L;
+                String s = this.activity.formatDuration(t);
+                this.activity.updateStatus(5, s, "");
+            }
+        }
+        catch(Exception ex)
+        {
+        }
+        // 0.2秒後に再び実行
+        this.activity.handler.postDelayed(this, 200);
+    }
+}

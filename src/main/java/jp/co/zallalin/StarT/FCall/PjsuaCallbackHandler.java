@@ -1,0 +1,151 @@
+package jp.co.zallalin.StarT.FCall;
+
+import android.os.Handler;
+
+import com.zallalin.StarT.Pjsua.PjsuaStarTCallback;
+
+import java.lang.ref.WeakReference;
+
+import jp.co.zallalin.StarT.call.CallState;
+import jp.co.zallalin.StarT.Utilities.Utils;
+
+/**
+ * 呼び出し状態更新イベント
+ */
+class PjsuaCallbackHandler extends PjsuaStarTCallback {
+    /**
+     * Held weakly so this callback does not keep the handler or its owner alive.
+     */
+    private WeakReference handlerRef;
+
+    /**
+     * コンストラクタ
+     */
+    public PjsuaCallbackHandler(Handler handler) {
+        this.setHandler(handler);
+    }
+
+    public void setHandler(Handler handler) {
+        this.handlerRef = new WeakReference(handler);
+    }
+
+    /**
+     * 呼び出し状態変更のイベントハンドラ
+     */
+    @Override
+    public void onCallState(int callId, int state, String desc) {
+        switch(state) {
+            case 1: // PJSIP_INV_STATE_CALLING
+                // SIPで呼び出し
+
+                Utils.connectionState = CallState.CALLING;
+
+                Handler handler = (Handler) this.handlerRef.get();
+
+                // Status reaches the UI only once Utils.verified is set; the state change is
+                // recorded either way.
+                if (Utils.verified) {
+                    HandlerNotifier.sendCallStatus(handler, callId, state);
+                }
+                break;
+
+            case 3: // PJSIP_INV_STATE_EARLY
+                Utils.connectionState = CallState.EARLY;
+            case 4: // PJSIP_INV_STATE_CONNECTING
+                Utils.connectionState = CallState.CONNECTING;
+                break;
+
+            case 5: // PJSIP_INV_STATE_CONFIRMED
+                Utils.connectionState = CallState.CONFIRMED;
+                // callState counts confirmed calls: incremented here, decremented on disconnect.
+                // CallTimerTask shows time only while it is above zero.
+                Utils.callState++;
+                Utils.callId = callId;
+                // Marks the start of the connected period; the call length is computed from it on
+                // disconnect.
+                Utils.lastPollTime = System.currentTimeMillis();
+
+                handler = (Handler) this.handlerRef.get();
+                if(Utils.verified)
+                {
+                    HandlerNotifier.sendCallStatus(handler, callId, state);
+                }
+                break;
+
+            case 6: // PJSIP_INV_STATE_DISCONNECTED
+                Utils.connectionState = CallState.DISCONNECTED;
+                Utils.callState--;
+                Utils.callActive = false;
+
+                // Pick up how long call took
+                Utils.elapsedTime = System.currentTimeMillis();
+                // startTime holds the call length in seconds, e.g. 65400 ms gives 65. It is 0 if
+                // no confirmed time was recorded or the clock went backwards.
+                if ( Utils.lastPollTime > 0 ) {
+                    long ms = Utils.elapsedTime - Utils.lastPollTime;
+                    Utils.startTime = ms / 1000;
+                } else {
+                    Utils.startTime = 0L;
+                }
+
+                if ( Utils.startTime < 0 )
+                    Utils.startTime = 0L;
+
+                handler = (Handler) this.handlerRef.get();
+
+                if (Utils.verified) {
+                    HandlerNotifier.sendCallStatus(handler, callId, state);
+                }
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onLog(int applog, String msg, int len) {
+    }
+
+    @Override
+    public void onRegStarted(int accountId, int expiration, String statusCode) {
+    }
+
+    /**
+     * 登録状態変更のイベントハンドラ
+     *
+     * @param accountId
+     * @param statusCode
+     * @param statusText
+     */
+    @Override
+    public void onRegState(int accountId, int statusCode, String statusText) {
+        // Status 200 means registration succeeded; connected is set here but never cleared in this
+        // class.
+        boolean tmpTest = (statusCode == 200) ? true : false;
+
+        Utils.pendingCall = tmpTest;
+        if ( Utils.pendingCall )
+            Utils.connected = true;
+
+        if(tmpTest) {
+            Utils.needRegister = false;
+        }
+
+        Handler handler = (Handler) this.handlerRef.get();
+        if (Utils.verified)
+        {
+            HandlerNotifier.sendOnline(handler, tmpTest );
+        }
+    }
+
+    @Override
+    public void onRegState2(int accountId, int statusCode, String statusText) {
+        // Always reports offline, whatever the status.
+        Handler handler = (Handler)this.handlerRef.get();
+
+        if (Utils.verified) {
+            HandlerNotifier.sendOnline(handler, false);
+        }
+    }
+}

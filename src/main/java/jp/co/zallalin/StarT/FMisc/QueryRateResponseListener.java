@@ -1,0 +1,47 @@
+package jp.co.zallalin.StarT.FMisc;
+
+import jp.co.zallalin.StarT.Json.ResultCallback;
+import jp.co.zallalin.StarT.Json.ServerResponse;
+import jp.co.zallalin.StarT.R;
+import jp.co.zallalin.StarT.Utilities.Utils;
+
+/**
+ * Handles the rate query result for QueryRateActivity. A null response is ignored.
+ */
+class QueryRateResponseListener implements ResultCallback {
+
+    final QueryRateActivity activity;
+    
+    QueryRateResponseListener(QueryRateActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public void onResult(String jobName, boolean success, ServerResponse resp) {
+        // The result may arrive after the activity is destroyed, and its views must not be touched
+        // then.
+        if (activity.destroyed) {
+            return;
+        }
+        if (resp == null) {
+            return;
+        }
+        
+        try {
+            // The region and rates are stored even when the response is not valid. Only the
+            // display depends on isValid.
+            String region = resp.getRegion();
+            Utils.setRegion(region);
+            String rateData = resp.getRates();
+            Utils.parseRates(rateData);
+            
+            if (resp.isValid() == true) {
+            	activity.showResults();
+            }
+            else {
+                this.activity.showMessage(R.string.dlg_title_net, R.string.error_register_msg);
+            }
+        } catch (Exception e) {}
+    }
+
+}
