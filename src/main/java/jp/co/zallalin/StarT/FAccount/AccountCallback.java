@@ -6,8 +6,8 @@ import jp.co.zallalin.StarT.Utilities.Utils;
 
 class AccountCallback implements ResultCallback{
 
-	final AccountFragmentActivity$AccountFragment accountFragment;
-	AccountCallback(AccountFragmentActivity$AccountFragment frag){
+	final AccountFragmentActivity.AccountFragment accountFragment;
+	AccountCallback(AccountFragmentActivity.AccountFragment frag){
 		accountFragment = frag;
 	}
 

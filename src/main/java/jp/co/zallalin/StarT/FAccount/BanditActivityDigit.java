@@ -74,7 +74,7 @@ public class BanditActivityDigit extends StarTActivity implements StarTDialogCal
 	/**
 	 * Returns the hundreds (1), tens (2) or ones (3) digit of the result.
 	 */
-	private int digitAt(int digit, long result){
+	int digitAt(int digit, long result){
 		int hun = 0;
 		int ten = 0;
 		int oon = 0;
@@ -160,7 +160,7 @@ public class BanditActivityDigit extends StarTActivity implements StarTDialogCal
 	/**
 	 * When network error, show msg.
 	 */
-	private void showErrorDialog(int titleId, int msgId){
+	void showErrorDialog(int titleId, int msgId){
 		Utils.showMessage(BanditActivityDigit.this,
 							titleId,
 							msgId);
@@ -188,7 +188,7 @@ public class BanditActivityDigit extends StarTActivity implements StarTDialogCal
 	 * @param item   実際のスロット回転数
 	 * @param animated   回転エフェクトを使うかどうか
 	 */
-	private void setWheelItem(int digit, int item, boolean animated) {
+	void setWheelItem(int digit, int item, boolean animated) {
 		try{
 			WheelView wheel = findWheel(digit);
 			wheel.a(item, animated);
@@ -243,7 +243,7 @@ public class BanditActivityDigit extends StarTActivity implements StarTDialogCal
 	 * スタートボタンの有効化.
 	 * @param enabled .
 	 */
-	private void setStartEnabled(boolean enabled) {
+	void setStartEnabled(boolean enabled) {
 		ImageButton button = (ImageButton)BanditActivityDigit.this.findViewById(R.id.buttonAccBanditStart);
 		button.setEnabled(enabled);
 		if(enabled){
@@ -422,7 +422,7 @@ public class BanditActivityDigit extends StarTActivity implements StarTDialogCal
 	 * @param spin
 	 * @param result
 	 */
-	private void startFakeSpin(int spin, long result) {
+	void startFakeSpin(int spin, long result) {
 		// Every fake wheel is aimed at digit 0 with the same delay. For example, spin 3 gives
 		// 3000.
 		final int delay = 1000 * spin;

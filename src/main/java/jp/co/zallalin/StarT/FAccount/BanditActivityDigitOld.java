@@ -140,7 +140,7 @@ public class BanditActivityDigitOld extends StarTActivity implements StarTDialog
 	/**
 	 * When network error, show msg.
 	 */
-	private void showErrorDialog(int titleId, int msgId){
+	void showErrorDialog(int titleId, int msgId){
 		Utils.showMessage(BanditActivityDigitOld.this,
 							titleId,
 							msgId);
@@ -217,7 +217,7 @@ public class BanditActivityDigitOld extends StarTActivity implements StarTDialog
 	 * spin the three real wheels to the digits of the result.
 	 * 3-wheel only for Lottery slots.
 	 */
-	private void spinToResult(int spin, long result){
+	void spinToResult(int spin, long result){
 		int hundred = 0;
 		int ten = 0;
 		int oon = 0;
@@ -247,7 +247,7 @@ public class BanditActivityDigitOld extends StarTActivity implements StarTDialog
 	 *
 	 * @param visible .
 	 */
-	private void setResultVisible(long result, boolean visible){
+	void setResultVisible(long result, boolean visible){
 
 		int hundred = 0;
 		int ten = 0;
@@ -275,7 +275,7 @@ public class BanditActivityDigitOld extends StarTActivity implements StarTDialog
 	 * スピン番号をリセットし、スピン処理を実行する
 	 * @param visible 表示フラグ
 	 */
-	private void resetSpin(boolean visible) {
+	void resetSpin(boolean visible) {
 		// The counter is cleared before stopSpin runs spinRunnable, so the runnable sees index 0.
 		spinIndex = 0;
 		// stop

@@ -17,8 +17,10 @@ class BanditDigitFailCallback implements ResultCallback {
 		if(digitActivity.isDestroyed)
 			return;
 
-		if(details == null)
+		if(details == null){
+			digitActivity.handleNetworkError();
 			return;
+		}
 
 		// Any exception here also leads to handleNetworkError.
 		try {

@@ -5,8 +5,8 @@ import android.widget.CompoundButton;
 import jp.co.zallalin.StarT.Utilities.Utils;
 
 class PhoneNoCheckListener implements CompoundButton.OnCheckedChangeListener{
-	final AccountFragmentActivity$AccountFragment accountFragment;
-	PhoneNoCheckListener(AccountFragmentActivity$AccountFragment frag){
+	final AccountFragmentActivity.AccountFragment accountFragment;
+	PhoneNoCheckListener(AccountFragmentActivity.AccountFragment frag){
 		accountFragment = frag;
 	}
 

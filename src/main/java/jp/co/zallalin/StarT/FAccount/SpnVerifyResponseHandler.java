@@ -21,6 +21,11 @@ class SpnVerifyResponseHandler implements ResultCallback {
 	public void onResult(String result, boolean error, ServerResponse response) {
 		// Hides loading first, so it is cleared on both the match and the mismatch paths.
 		fragment.setLoadingVisible(false);
+		// No reply (network failure) shows the same error as a mismatch.
+		if (response == null) {
+			((SetPhoneNoActivity) fragment.getActivity()).showVerifyError("");
+			return;
+		}
 		String phone=response.getPhoneNo().trim();
 		String account=response.getAccountNo().trim();
 		String password=response.getPassword().trim();
@@ -39,7 +44,7 @@ class SpnVerifyResponseHandler implements ResultCallback {
 			rdata.putExtra("spn_update", "spn_update");
 			fragment.getActivity().setResult(Activity.RESULT_OK, rdata);
         	fragment.getActivity().finish();
-		} else Utils.showMessage(fragment.getActivity(), R.string.text_spn_verify_error_title, R.string.text_spn_verify_error_message);
+		} else ((SetPhoneNoActivity) fragment.getActivity()).showVerifyError(phone);
 	}
 
 }

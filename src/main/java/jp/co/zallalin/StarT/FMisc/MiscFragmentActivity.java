@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
-import jp.co.zallalin.StarT.FAccount.AccountFragmentActivity$AccountFragment;
+import jp.co.zallalin.StarT.FAccount.AccountFragmentActivity;
 import jp.co.zallalin.StarT.R;
 import jp.co.zallalin.StarT.Utilities.StarTActivity;
 
@@ -20,7 +20,7 @@ public class MiscFragmentActivity extends StarTActivity {
 		// fragment manager restores the previous one, and adding again would stack a duplicate.
 		Fragment f = fm.findFragmentById(R.id.realtabcontent);
 		if (f == null) {
-			f = new AccountFragmentActivity$AccountFragment();
+			f = new AccountFragmentActivity.AccountFragment();
 			fm.beginTransaction().add(R.id.realtabcontent, f).commit();
 		}
 	}

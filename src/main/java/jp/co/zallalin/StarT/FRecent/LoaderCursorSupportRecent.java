@@ -91,7 +91,7 @@ public class LoaderCursorSupportRecent extends StarTActivity {
 
 		@Override
 		public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        	Uri baseUri = StarTCPRecents.CONTENT_URI;
+        	Uri baseUri = StarTCPRecents.contentUri;
 	        // Newest first. beginTime is compared as text, which is chronological for the
 	        // "yyyy-MM-dd kk:mm:ss" form that RecentInfoActivity parses.
 	        return new CursorLoader(getActivity(), baseUri, recentColumns, null, null, "beginTime COLLATE LOCALIZED DESC");

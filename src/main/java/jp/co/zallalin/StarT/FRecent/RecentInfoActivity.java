@@ -165,7 +165,7 @@ public class RecentInfoActivity extends StarTActivity {
          * this call, its hasrecord flag is cleared.
          */
         public void deleteVoiceRecord(Long id){
-	        Uri baseUri = StarTCPVoiceRecords.CONTENT_URI;
+	        Uri baseUri = StarTCPVoiceRecords.contentUri;
 	        baseUri = ContentUris.withAppendedId(baseUri, id);
 	        getActivity().getContentResolver().delete(baseUri, null, null);
 	        if (countVoiceRecords(this.recentId) <= 0){
@@ -174,7 +174,7 @@ public class RecentInfoActivity extends StarTActivity {
         }
 
         public int countVoiceRecords(Long recentId){
-	        Uri baseUri = StarTCPVoiceRecords.CONTENT_URI;
+	        Uri baseUri = StarTCPVoiceRecords.contentUri;
 	        // The clause is built from a Long, so it holds only digits and a possible minus sign.
 	        String where = "recentId="+recentId.toString();
 	        Cursor cursor = getActivity().getContentResolver().query(baseUri, null, where, null, null);
@@ -185,14 +185,14 @@ public class RecentInfoActivity extends StarTActivity {
         public int clearRecentFlag(Long recentId){
         	ContentValues values = new ContentValues();
         	values.put("hasrecord", Boolean.valueOf(false));
-	        Uri baseUri = StarTCPRecents.CONTENT_URI;
+	        Uri baseUri = StarTCPRecents.contentUri;
 	        baseUri = ContentUris.withAppendedId(baseUri, recentId);
 	        return getActivity().getContentResolver().update(baseUri, values, null, null);
         }
 
 		@Override
 		public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-	        Uri baseUri = StarTCPVoiceRecords.CONTENT_URI;
+	        Uri baseUri = StarTCPVoiceRecords.contentUri;
 	        String where = "recentId="+recentId.toString();
 	        // A negative id drops the filter, so every voice record is listed.
 	        if (recentId < 0){
@@ -256,7 +256,7 @@ public class RecentInfoActivity extends StarTActivity {
 	        // and dialNumber works on an empty string.
 	        if (recentId > 0L) {
 	            try{
-			        Uri baseUri = StarTCPRecents.CONTENT_URI;
+			        Uri baseUri = StarTCPRecents.contentUri;
 			        baseUri = ContentUris.withAppendedId(baseUri, recentId);
 					Cursor cursor = getActivity().getContentResolver().query(baseUri, recentColumns, null, null, null);
 					if (cursor.getCount() > 0){

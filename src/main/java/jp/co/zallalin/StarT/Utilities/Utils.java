@@ -38,7 +38,7 @@ import jp.co.zallalin.StarT.R;
 import jp.co.zallalin.StarT.Json.NameValue;
 import jp.co.zallalin.StarT.Json.NewsPolicy;
 import jp.co.zallalin.StarT.Json.RateInfo;
-import jp.co.zallalin.StarT.state.CallState;
+import jp.co.zallalin.StarT.call.CallState;
 
 public class Utils extends Application
 {
@@ -1274,7 +1274,8 @@ public class Utils extends Application
 	public static boolean ringEnabled = true;
 	public static boolean soundEnabled = true;
 	private static String hashSalt = "YOUR_SECRET_KEY";
-	private static String apiBaseUrl = "http://service.example/UserService/";
+	// The setting "StarT.apiBaseUrl" points the app at another server.
+	private static String apiBaseUrl = System.getProperty("StarT.apiBaseUrl", "http://service.example/UserService/");
 	private static String domain = "";
 	private static String accountNo = "";
 	private static String phoneNo = "";

@@ -1,0 +1,5 @@
+package jp.co.zallalin.StarT.billing;
+
+public interface IabSetupListener {
+	void onIabSetupFinished(IabResult result);
+}
