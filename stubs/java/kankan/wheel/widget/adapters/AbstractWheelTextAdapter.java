@@ -13,7 +13,7 @@ import android.widget.TextView;
  * (itemTextId, or the row itself when 0) shows getItemText.
  */
 public abstract class AbstractWheelTextAdapter {
-	protected final Context context;
+	private final Context context;
 	protected int textSize = 24;
 	private final int itemLayout;
 	private int itemTextId;

@@ -5,21 +5,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.Settings;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 
 import apiserver.ApiServer;
 import hoststub.ContactsProvider;
@@ -35,6 +41,7 @@ public final class Host {
 	private static final Map<Class<?>, ServiceController<?>> services = new HashMap<>();
 	private static Application servicesOf;
 	private static int startId;
+	private static final Set<BroadcastReceiver> toldNetworkState = Collections.newSetFromMap(new WeakHashMap<>());
 
 	private Host() {
 	}
@@ -101,6 +108,7 @@ public final class Host {
 	/** Delivers started services, runs the main looper and gives background threads a moment. */
 	public static void settle() {
 		for (int i = 0; i < 5; i++) {
+			deliverNetworkState();
 			deliverServices();
 			shadowOf(Looper.getMainLooper()).idle();
 			pause(10);
@@ -122,6 +130,19 @@ public final class Host {
 	public static void advance(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 		settle();
+	}
+
+	/**
+	 * Android hands a receiver that registers for connectivity changes the current (sticky) state
+	 * soon after it registers; Robolectric does not, so the host does it here.
+	 */
+	private static void deliverNetworkState() {
+		for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			if (wrapper.intentFilter.matchAction(ConnectivityManager.CONNECTIVITY_ACTION)
+					&& toldNetworkState.add(wrapper.broadcastReceiver)) {
+				wrapper.broadcastReceiver.onReceive(wrapper.context, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+			}
+		}
 	}
 
 	@SuppressWarnings({ "unchecked", "rawtypes" })

@@ -20,7 +20,7 @@ import apiserver.ApiServer;
 public class StarTRunner extends RobolectricTestRunner {
 	/** The key the app's code holds (Utils.hashSalt), handed to the server as its setting. */
 	static final String SHARED_KEY = "YOUR_SECRET_KEY";
-	static ApiServer server;
+	public static ApiServer server;
 
 	public StarTRunner(Class<?> testClass) throws InitializationError {
 		super(testClass);
@@ -40,6 +40,7 @@ public class StarTRunner extends RobolectricTestRunner {
 	protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
 		return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
 				.doNotAcquirePackage("apiserver")
+				.doNotAcquireClass(StarTRunner.class)
 				.doNotInstrumentPackage("com.zallalin.StarT.Pjsua")
 				.doNotInstrumentClass("jp.co.zallalin.StarT.Utilities.StarTApplication")
 				.build();

@@ -64,9 +64,9 @@ public class BanditActivityDigit extends StarTActivity implements StarTDialogCal
 	/**
 	 * Wheel scrolled listener
 	 */
-	kankan.wheel.widget.d scrollListener = new BanditWheelScrollListener(this);
-	private kankan.wheel.widget.b changedListener = new BanditWheelChangeListener(this);
-	kankan.wheel.widget.a.c digitAdapter = null;
+	kankan.wheel.widget.OnWheelScrollListener scrollListener = new BanditWheelScrollListener(this);
+	private kankan.wheel.widget.OnWheelChangedListener changedListener = new BanditWheelChangeListener(this);
+	kankan.wheel.widget.adapters.NumericWheelAdapter digitAdapter = null;
 
 	Animation blinkAnimation;
 	ImageView bgStartImage;
@@ -178,7 +178,7 @@ public class BanditActivityDigit extends StarTActivity implements StarTDialogCal
 		// With the wheel at item 3 and target 7, the value passed is -350 - 3 + 7 = -346.
 		// restoreState resets the real wheels to item 0 first, so for them it is -350 + item.
 		int index = spinOffset -wheel.getCurrentItem() + item;
-		wheel.b(index, delay);
+		wheel.scroll(index, delay);
 	}
 
 	/**
@@ -191,7 +191,7 @@ public class BanditActivityDigit extends StarTActivity implements StarTDialogCal
 	void setWheelItem(int digit, int item, boolean animated) {
 		try{
 			WheelView wheel = findWheel(digit);
-			wheel.a(item, animated);
+			wheel.setCurrentItem(item, animated);
 		}catch(Exception ex){
 		}
 	}
@@ -220,8 +220,8 @@ public class BanditActivityDigit extends StarTActivity implements StarTDialogCal
 			wheel.setHasCenter(false);
 			// Each wheel gets its own adapter. The field keeps only the last one made, which after
 			// initSlots belongs to slot_real_3.
-			digitAdapter = new kankan.wheel.widget.a.c(BanditActivityDigit.this, 0, 9);
-			digitAdapter.d(40);
+			digitAdapter = new kankan.wheel.widget.adapters.NumericWheelAdapter(BanditActivityDigit.this, 0, 9);
+			digitAdapter.setTextSize(40);
 			wheel.setViewAdapter(digitAdapter);
 			wheel.setCurrentItem(0);// for first selected.
 			wheel.setVisibleItems(3);// three visible items
@@ -229,8 +229,8 @@ public class BanditActivityDigit extends StarTActivity implements StarTDialogCal
 			// Only the real wheels (needEvents true in initSlots) get the change and scroll
 			// listeners.
 			if(needEvents){
-				wheel.a(changedListener);
-				wheel.a(scrollListener);
+				wheel.addChangingListener(changedListener);
+				wheel.addScrollingListener(scrollListener);
 			}
 			// make it cyclic
 			wheel.setCyclic(true);

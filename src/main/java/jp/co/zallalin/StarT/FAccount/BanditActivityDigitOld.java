@@ -78,13 +78,13 @@ public class BanditActivityDigitOld extends StarTActivity implements StarTDialog
 	/**
 	 * Wheel scrolled listener
 	 */
-	kankan.wheel.widget.d scrollListener = new BanditOldWheelScrollListener(this);
+	kankan.wheel.widget.OnWheelScrollListener scrollListener = new BanditOldWheelScrollListener(this);
 	/**
 	 * Wheel changed listener
 	 */
-	private kankan.wheel.widget.b changedListener = new BanditOldWheelChangeListener(this);
+	private kankan.wheel.widget.OnWheelChangedListener changedListener = new BanditOldWheelChangeListener(this);
 	// adapter
-	kankan.wheel.widget.a.c digitAdapter = null;
+	kankan.wheel.widget.adapters.NumericWheelAdapter digitAdapter = null;
 
 	Animation blinkAnimation;
 	ImageView bgStartImage;
@@ -158,7 +158,7 @@ public class BanditActivityDigitOld extends StarTActivity implements StarTDialog
 		// resetRealSlots it is -350 + item.
 		final int spinOffset = -350;
 		int index = spinOffset -wheel.getCurrentItem() + item;
-		wheel.b(index, delay);
+		wheel.scroll(index, delay);
 	}
 
 	/**
@@ -209,7 +209,7 @@ public class BanditActivityDigitOld extends StarTActivity implements StarTDialog
 	private void setWheelItem(int w, int item, boolean animated) {
 			// There is no try here, so a missing wheel id throws to the caller.
 			WheelView wheel = findWheel(w);
-			wheel.a(item, animated);
+			wheel.setCurrentItem(item, animated);
 	}
 
 
@@ -313,13 +313,13 @@ public class BanditActivityDigitOld extends StarTActivity implements StarTDialog
 		// throw.
 		WheelView wheel = findWheel(digit);
 		wheel.setHasCenter(false);
-		digitAdapter = new kankan.wheel.widget.a.c(BanditActivityDigitOld.this, 0, 9);
-		digitAdapter.d(40);
+		digitAdapter = new kankan.wheel.widget.adapters.NumericWheelAdapter(BanditActivityDigitOld.this, 0, 9);
+		digitAdapter.setTextSize(40);
 		wheel.setViewAdapter(digitAdapter);
 		wheel.setCurrentItem(0);// for first selected.
 		wheel.setVisibleItems(3);// three visible items
-		wheel.a(changedListener);
-		wheel.a(scrollListener);
+		wheel.addChangingListener(changedListener);
+		wheel.addScrollingListener(scrollListener);
 		// make it cyclic
 		wheel.setCyclic(true);
 		wheel.setEnabled(false);

@@ -13,7 +13,7 @@ class BanditOldWheelScrollListener implements kankan.wheel.widget.OnWheelScrollL
 	}
 
 	@Override
-	public void a(WheelView wheel) {
+	public void onScrollingStarted(WheelView wheel) {
 
 		// A spin started: resets the count of stopped wheels.
 		this.oldActivity.isSpinning = true;
@@ -23,7 +23,7 @@ class BanditOldWheelScrollListener implements kankan.wheel.widget.OnWheelScrollL
 	}
 
 	@Override
-	public void b(WheelView wheel) {
+	public void onScrollingFinished(WheelView wheel) {
 		this.oldActivity.spinIndex++;
 
 		// After the third wheel stops, the result shows. The spin is reset only while the

@@ -13,7 +13,7 @@ class BanditWheelScrollListener implements kankan.wheel.widget.OnWheelScrollList
 	}
 
 	@Override
-	public void a(WheelView wheel) {
+	public void onScrollingStarted(WheelView wheel) {
 
 		// A wheel started scrolling: marks a spin and disables start until the round ends.
 		this.digitActivity.isSpinning = true;
@@ -24,7 +24,7 @@ class BanditWheelScrollListener implements kankan.wheel.widget.OnWheelScrollList
 	}
 
 	@Override
-	public void b(WheelView wheel) {
+	public void onScrollingFinished(WheelView wheel) {
 		// Counts stopped wheels. The third one ends the round.
 		this.digitActivity.currentIndex++;
 

@@ -29,7 +29,7 @@ public class BillingActivity extends StarTActivity {
 	boolean busyFlag = false;
 
 	private IabHelper billing;
-	private IabPurchase purchase;
+	IabPurchase purchase;
 	private boolean purchaseStarted = false;
 
 	@Override

@@ -39,10 +39,11 @@ class BillingServerCallback implements ResultCallback{
 				}
 				else{
 					billingActivity.finishWithResult(false, details.toString());
+					return;
 				}
 			}
 
-			billingActivity.finishWithResult(false, "server error: details.toString()");
+			billingActivity.finishWithResult(false, "server error: " + details);
 
 		} catch (Exception ex) {
 		}

@@ -35,7 +35,7 @@ class BuyGoogleInventoryHandler implements IabInventoryListener {
 				tv300.setText(price300);
 				tv1100.setText(price1100);
 				tv2220.setText(price2220);
-				activity.setLoading(true);
+				activity.setLoading(false);
 			} catch (Exception e) {
 			} finally {
 				// Runs whether or not the labels were filled, so billing is disposed after every

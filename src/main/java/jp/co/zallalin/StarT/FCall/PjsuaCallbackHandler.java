@@ -51,6 +51,7 @@ class PjsuaCallbackHandler extends PjsuaStarTCallback {
 
             case 3: // PJSIP_INV_STATE_EARLY
                 Utils.connectionState = CallState.EARLY;
+                break;
             case 4: // PJSIP_INV_STATE_CONNECTING
                 Utils.connectionState = CallState.CONNECTING;
                 break;
@@ -61,6 +62,7 @@ class PjsuaCallbackHandler extends PjsuaStarTCallback {
                 // CallTimerTask shows time only while it is above zero.
                 Utils.callState++;
                 Utils.callId = callId;
+                Utils.activeCalls.put(callId, callId);
                 // Marks the start of the connected period; the call length is computed from it on
                 // disconnect.
                 Utils.lastPollTime = System.currentTimeMillis();
@@ -74,7 +76,9 @@ class PjsuaCallbackHandler extends PjsuaStarTCallback {
 
             case 6: // PJSIP_INV_STATE_DISCONNECTED
                 Utils.connectionState = CallState.DISCONNECTED;
-                Utils.callState--;
+                // A call ended before it was confirmed was never counted.
+                if (Utils.activeCalls.get(callId) != null) Utils.callState--;
+                Utils.activeCalls.remove(callId);
                 Utils.callActive = false;
 
                 // Pick up how long call took

@@ -12,13 +12,13 @@ import com.example.android.contactslist.ui.ContactDetailFragment;
 import com.example.android.contactslist.ui.ContactSelectionListener;
 import com.example.android.contactslist.ui.ContactsListFragment;
 
-import jp.co.zallalin.StarT.FAccount.AccountFragmentActivity$AccountFragment;
+import jp.co.zallalin.StarT.FAccount.AccountFragmentActivity.AccountFragment;
 import jp.co.zallalin.StarT.FAccount.AccountMarker;
 import jp.co.zallalin.StarT.FCall.DialpadFragment;
 import jp.co.zallalin.StarT.FCall.DialpadListener;
 import jp.co.zallalin.StarT.FContacts.ContactsInfoActivity;
 import jp.co.zallalin.StarT.FMisc.MiscFragmentActivity$MiscFragment;
-import jp.co.zallalin.StarT.FRecent.LoaderCursorSupportRecent$RecentListFragment;
+import jp.co.zallalin.StarT.FRecent.LoaderCursorSupportRecent.RecentListFragment;
 import jp.co.zallalin.StarT.R;
 import jp.co.zallalin.StarT.Utilities.StarTActivity;
 import jp.co.zallalin.StarT.Utilities.StarTApplication;
@@ -65,7 +65,7 @@ public class MainFragmentActivity extends StarTActivity implements ContactSelect
 					tabHost.newTabSpec(tagRecent)
 							.setIndicator(tabText,
 									res.getDrawable(R.drawable.sel_tab_recent)),
-					LoaderCursorSupportRecent$RecentListFragment.class,
+					RecentListFragment.class,
 					null);
 
 			// contact tab
@@ -91,7 +91,7 @@ public class MainFragmentActivity extends StarTActivity implements ContactSelect
 					tabHost.newTabSpec(tagAccount)
 							.setIndicator(tabText,
 									res.getDrawable(R.drawable.sel_tab_account)),
-					AccountFragmentActivity$AccountFragment.class, null);
+					AccountFragment.class, null);
 
 			// misc tab
 			tabText = res.getString(R.string.main_tabtext_misc);

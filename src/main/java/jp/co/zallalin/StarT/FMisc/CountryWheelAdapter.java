@@ -11,14 +11,14 @@ import jp.co.zallalin.StarT.R;
  * Wheel over R.array.code_array. Entries use the same "|" layout as QueryRateActivity: field 1 is
  * the flag drawable name and field 2 is the label.
  */
-class CountryWheelAdapter extends kankan.wheel.widget.a.b {
+class CountryWheelAdapter extends kankan.wheel.widget.adapters.AbstractWheelTextAdapter {
 	// Country entries from R.array
 	private String countries[];
 
 	protected CountryWheelAdapter(Context context) {
 	    super(context, R.layout.country_layout, 0);
 	    loadCodes(context);
-	    e(R.id.country_name);
+	    setItemTextResource(R.id.country_name);
 	}
 	
 	private void loadCodes(Context context) {
@@ -26,13 +26,13 @@ class CountryWheelAdapter extends kankan.wheel.widget.a.b {
 	}
 	
 	  @Override
-	  public int a() {
+	  public int getItemsCount() {
 	      return countries.length;
 	  }
 	 
 	  @Override
-	  public View a(int index, View cachedView, ViewGroup parent) {
-	      View view = super.a(index, cachedView, parent);
+	  public View getItem(int index, View cachedView, ViewGroup parent) {
+	      View view = super.getItem(index, cachedView, parent);
 	 
 	      ImageView imageView = (ImageView) view.findViewById(R.id.flag);
 	      // The flag is looked up by name for each row. An empty entry gets the unknown drawable.
@@ -42,7 +42,7 @@ class CountryWheelAdapter extends kankan.wheel.widget.a.b {
 	  }
 
 	@Override
-	protected CharSequence a(int index) {
+	protected CharSequence getItemText(int index) {
 		// The row text is the label field, or "" when the field is missing.
 		return parseLabel(countries[index]);
 	}

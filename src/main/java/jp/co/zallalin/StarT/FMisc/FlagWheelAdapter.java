@@ -11,7 +11,7 @@ import jp.co.zallalin.StarT.R;
  * Fixed wheel used by WheelDialog. countryNames and imageIds are matched by index, so both need
  * the same length and order.
  */
-class FlagWheelAdapter extends kankan.wheel.widget.a.b {
+class FlagWheelAdapter extends kankan.wheel.widget.adapters.AbstractWheelTextAdapter {
 // Country names
 	 private String countryNames[] = {
 		"USA",
@@ -33,17 +33,17 @@ class FlagWheelAdapter extends kankan.wheel.widget.a.b {
 	protected FlagWheelAdapter(WheelDialog owner, Context context) {
 	    super(context, R.layout.country_layout, 0);
 	    this.owner = owner;
-	    e(R.id.country_name);
+	    setItemTextResource(R.id.country_name);
 	}
 	
 	  @Override
-	  public int a() {
+	  public int getItemsCount() {
 	      return countryNames.length;
 	  }
 	 
 	  @Override
-	  public View a(int index, View cachedView, ViewGroup parent) {
-	      View view = super.a(index, cachedView, parent);
+	  public View getItem(int index, View cachedView, ViewGroup parent) {
+	      View view = super.getItem(index, cachedView, parent);
 	 
 	      ImageView imageView = (ImageView) view.findViewById(R.id.flag);
 	      // Throws if imageIds is shorter than countryNames, since a() counts only countryNames.
@@ -53,7 +53,7 @@ class FlagWheelAdapter extends kankan.wheel.widget.a.b {
 	  }
 
 	@Override
-	protected CharSequence a(int index) {
+	protected CharSequence getItemText(int index) {
 		return countryNames[index];
 	}
 }

@@ -108,7 +108,7 @@ public class MiscFragmentActivity$MiscFragment extends Fragment implements
 		// build the page URL
 		String url = String
 				.format("https://portal.example/UserService/StarTNews?deviceId=%s&lang=%s&type=android",
-						Utils.getDeviceId(getActivity()), Utils.getLanguage());
+						Utils.getAndroidId(getActivity()), Utils.getLocaleTag());
 
 		Bundle bundle = new Bundle();
 
@@ -131,16 +131,16 @@ public class MiscFragmentActivity$MiscFragment extends Fragment implements
 
 	/**
 	 * This page is signed: the same timestamp goes into the token and into the URL, so both must
-	 * come from one getTimestamp call.
+	 * come from one getTimestampNow call.
 	 */
 	private void openAbout() {
 		// build the page URL
-		String timestamp = Utils.getTimestamp();
-		String token = Utils.makeToken(timestamp);
+		String timestamp = Utils.getTimestampNow();
+		String token = Utils.md5WithKey(timestamp);
 		String url = String
 				.format("https://portal.example/UserService/StarTMobilePortal?deviceId=%s&timestamp=%s&token=%s&lang=%s&type=android",
-						Utils.getDeviceId(getActivity()), timestamp, token,
-						Utils.getLanguage());
+						Utils.getAndroidId(getActivity()), timestamp, token,
+						Utils.getLocaleTag());
 		Bundle bundle = new Bundle();
 
 		// place the URL in the extras of Bundle
@@ -157,7 +157,7 @@ public class MiscFragmentActivity$MiscFragment extends Fragment implements
 		// build the page URL
 		String url = String
 				.format("https://portal.example/UserService/StarTCustomerService?deviceId=%s&lang=%s&type=android",
-						Utils.getDeviceId(getActivity()), Utils.getLanguage());
+						Utils.getAndroidId(getActivity()), Utils.getLocaleTag());
 
 		Bundle bundle = new Bundle();
 
@@ -174,12 +174,12 @@ public class MiscFragmentActivity$MiscFragment extends Fragment implements
 	 */
 	private void openPromoCode() {
 		// build the page URL
-		String timestamp = Utils.getTimestamp();
-		String token = Utils.makeToken(timestamp);
+		String timestamp = Utils.getTimestampNow();
+		String token = Utils.md5WithKey(timestamp);
 		String url = String
 				.format("https://portal.example/UserService/StarTPromotionCode?deviceId=%s&timestamp=%s&token=%s&lang=%s&type=android",
-						Utils.getDeviceId(getActivity()), timestamp, token,
-						Utils.getLanguage());
+						Utils.getAndroidId(getActivity()), timestamp, token,
+						Utils.getLocaleTag());
 		Bundle bundle = new Bundle();
 
 		// place the URL in the extras of Bundle

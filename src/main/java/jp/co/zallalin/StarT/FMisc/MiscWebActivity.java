@@ -39,7 +39,7 @@ public class MiscWebActivity extends StarTActivity {
 	 * Sets the visibility of content view to true. If false, loading spinner
 	 * will be visible instead.
 	 */
-	private void showContent(boolean showContent) {
+	void showContent(boolean showContent) {
 		contentView.setVisibility(showContent ? View.VISIBLE : View.GONE);
 		loadingSpinner.setVisibility(showContent ? View.GONE : View.VISIBLE);
 	}

@@ -1,5 +1,7 @@
 package jp.co.zallalin.StarT.FMisc;
 
+import org.json.JSONArray;
+
 import jp.co.zallalin.StarT.Json.ResultCallback;
 import jp.co.zallalin.StarT.Json.ServerResponse;
 import jp.co.zallalin.StarT.R;
@@ -32,7 +34,7 @@ class QueryRateResponseListener implements ResultCallback {
             // display depends on isValid.
             String region = resp.getRegion();
             Utils.setRegion(region);
-            String rateData = resp.getRates();
+            JSONArray rateData = resp.getRates();
             Utils.parseRates(rateData);
             
             if (resp.isValid() == true) {

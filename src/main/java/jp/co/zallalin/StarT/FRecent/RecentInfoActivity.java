@@ -96,7 +96,7 @@ public class RecentInfoActivity extends StarTActivity {
 	        // versions reject addHeaderView once an adapter is set.
 	        headerView = getLayoutInflater(null).inflate(R.layout.recent_info_activity, null);
 	        if (headerView != null){
-	        	getListView().addHeaderView(headerView);
+	        	getListView().addHeaderView(headerView, null, false);
 	        }
 
 	        // The dial button is inside the header, so it can only be found after addHeaderView.

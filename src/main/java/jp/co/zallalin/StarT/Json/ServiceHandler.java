@@ -25,12 +25,12 @@ class ServiceHandler extends Handler
         
         if (service != null)
         {
-        	// what holds a ServiceMessageType ordinal, and a nonzero arg1 means true.
-        	if (msg.what == ServiceMessageType.STR_GOTOMAIN.ordinal())
+        	// what holds a MessageType ordinal, and a nonzero arg1 means true.
+        	if (msg.what == MessageType.STR_GOTOMAIN.ordinal())
         	{
         		service.notifyMain(null, (msg.arg1 != 0));
 	        }
-        	else if (msg.what == ServiceMessageType.STR_UPDATEONLINE.ordinal())
+        	else if (msg.what == MessageType.STR_UPDATEONLINE.ordinal())
         	{
         		service.broadcastUpdateOnline(null, (msg.arg1 != 0));
         	}

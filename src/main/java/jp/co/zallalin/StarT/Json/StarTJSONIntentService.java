@@ -399,6 +399,7 @@ public class StarTJSONIntentService extends IntentService
 	public void onCreate()
 	{
 		super.onCreate();
+		appContext = getApplicationContext();
 	}
 
 	@Override

@@ -79,7 +79,7 @@ public class StarTPJSUAService extends IntentService
 	 * When status is true, a call is placed before the broadcast. The broadcast is sent only while
 	 * Utils.verified is false.
 	 */
-	private void notifyMain(Context context, boolean status)
+	void notifyMain(Context context, boolean status)
 	{
 		if (status)
 		{

@@ -13,7 +13,7 @@ import jp.co.zallalin.StarT.R;
  * Each code_array entry has the form "code | flagName | name". Fields are split on '|' and
  * trimmed, and a missing field reads as "".
  */
-public class CountryFlagAdapter extends kankan.wheel.widget.a.b {
+public class CountryFlagAdapter extends kankan.wheel.widget.adapters.AbstractWheelTextAdapter {
 	
 	private String[] codeEntries;
 	private HashMap nameMap;
@@ -29,7 +29,7 @@ public class CountryFlagAdapter extends kankan.wheel.widget.a.b {
 		
 		loadCountries(context);
 		
-		e(R.id.country_name);
+		setItemTextResource(R.id.country_name);
 	}
 	
 	private void loadCountries(Context context) {
@@ -51,22 +51,22 @@ public class CountryFlagAdapter extends kankan.wheel.widget.a.b {
 	}
 	
 	@Override
-	public int a() {
+	public int getItemsCount() {
 		return codeEntries.length;
 	}
 	
 	@Override
-	public View a(int index, View cachedView, ViewGroup parent) {
+	public View getItem(int index, View cachedView, ViewGroup parent) {
 	    // The flag image is set on every bind, so a recycled view never keeps the previous row's
 	    // flag.
-	    View view = super.a(index, cachedView, parent);
+	    View view = super.getItem(index, cachedView, parent);
 	    ImageView flag = (ImageView) view.findViewById(R.id.flag);
 	    flag.setImageResource(lookupFlagResource(view.getContext(), codeEntries[index]));
 	    return view;
 	}
 	
 	@Override
-	protected CharSequence a(int index) {
+	protected CharSequence getItemText(int index) {
 	    return parseName(codeEntries[index]);
 	}
 	

@@ -29,6 +29,6 @@ public class StarTApplication extends Application {
         }
 	}
 
-	public static void prepare() {
+	public static void initialize() {
 	}
 }

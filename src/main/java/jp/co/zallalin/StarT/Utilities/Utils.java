@@ -409,7 +409,7 @@ public class Utils extends Application
 		return (new StringBuilder(String.valueOf(apiBaseUrl))).append(getApiName(functionId)).append("?").toString();
 	}
 
-	public static void showWarning(FragmentActivity context, int titleId, int textId)
+	public static void showConfirmDialog(FragmentActivity context, int titleId, int textId)
 	{
 		showMessageRes(context, 3, 0, titleId, textId);
 	}
@@ -440,6 +440,31 @@ public class Utils extends Application
 				result = false;
 		}
 		return result;
+	}
+
+	// Starts the SIP library and registers the saved account.
+	public static boolean initSip()
+	{
+		return initLibrary() && registerSip(accountNo, domain, password);
+	}
+
+	// The SIP library holds the connection, and initSip starts it: nothing more to set up here.
+	public static void initConnection()
+	{
+	}
+
+	// Kept only: nothing reads the server info, so no connection is opened.
+	public static void setServerInfo(String host, String id, String key)
+	{
+		serverHost = host;
+		serverId = id;
+		serverKey = key;
+	}
+
+	public static void cleanup()
+	{
+		hangupCall();
+		deinitLibrary();
 	}
 
 	public static boolean loadLastCall(Context context)
@@ -1273,6 +1298,7 @@ public class Utils extends Application
 	public static double ratio = 0.0D;
 	public static boolean ringEnabled = true;
 	public static boolean soundEnabled = true;
+	public static boolean debug = false;
 	private static String hashSalt = "YOUR_SECRET_KEY";
 	// The setting "StarT.apiBaseUrl" points the app at another server.
 	private static String apiBaseUrl = System.getProperty("StarT.apiBaseUrl", "http://service.example/UserService/");
@@ -1329,5 +1355,7 @@ public class Utils extends Application
 	private static String appFolder = "StarT";
 	public static boolean ready = false;
 	public static boolean paused = false;
+	public static boolean sessionActive, sessionPending, sessionBusy, sessionRunning, sessionIdle;
+	private static String serverHost = "", serverId = "", serverKey = "";
 
 }
