@@ -8,7 +8,6 @@ import android.webkit.WebView;
 
 import jp.co.zallalin.StarT.R;
 import jp.co.zallalin.StarT.Utilities.StarTActivity;
-import jp.co.zallalin.StarT.Utilities.Utils;
 
 /**
  * The web page shown before buying, with the way on to the Google Play price list.
@@ -24,8 +23,8 @@ public class BuyBeforeActivity extends StarTActivity {
 		webView.setWebViewClient(new BuyBeforePageClient(this));
 		webView.setWebChromeClient(new BuyBeforeChromeClient(this));
 		showLoading(true);
-		webView.loadUrl(String.format("https://portal.example/UserService/StarTBuyBefore?deviceId=%s&lang=%s&type=android",
-				Utils.getAndroidId(this), Utils.getLocaleTag()));
+		// No address of this page is known: it is shipped as text.
+		webView.loadData(getString(R.string.text_buy_before), "text/html; charset=utf-8", null);
 	}
 
 	void showLoading(boolean visible) {

@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -20,6 +23,7 @@ import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import kankan.wheel.widget.WheelView;
 
@@ -120,6 +124,25 @@ public class CallTest {
 		main.findViewById(R.id.imageButtonDel).performLongClick();
 		assertEquals("", text(main, R.id.tvDialNumber));
 		assertEquals(R.drawable.unknown, flag(main));
+	}
+
+	// Losing the network drops the registration: the tab shows offline and Dial only warns.
+	@Test
+	public void withoutTheNetworkTheTabGoesOfflineAndDialIsRefused() {
+		MainFragmentActivity main = Host.main();
+		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		Host.waitFor(() -> main.getString(R.string.text_appstatus_offline).equals(text(main, R.id.tvOnLineStatus)), 5000);
+		type(main, "0312345678");
+		main.findViewById(R.id.imageButtonDial).performClick();
+		assertEquals(main.getString(R.string.error_net), ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(main).getNextStartedActivity());
+
+		shadowOf(cm).setActiveNetworkInfo(network);
+		main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		Host.waitFor(() -> main.getString(R.string.text_appstatus_online).equals(text(main, R.id.tvOnLineStatus)), 5000);
 	}
 
 	@Test
