@@ -1,3 +1,4 @@
+// A plain stand-in for Google Play's billing service, written for this project: it answers unpaid.
 package com.android.vending.billing;
 
 import android.os.Bundle;
