@@ -23,7 +23,7 @@ import jp.co.zallalin.StarT.billing.IabPurchase;
 public class BillingActivity extends StarTActivity {
 
 	String sku;
-	final List<String> skuList = Arrays.asList("com.zallalin.start.iab.points.100", "com.zallalin.start.iab.points.300",
+	static final List<String> skuList = Arrays.asList("com.zallalin.start.iab.points.100", "com.zallalin.start.iab.points.300",
 			"com.zallalin.start.iab.points.1100", "com.zallalin.start.iab.points.2220");
 	boolean destroyed = false;
 	boolean busyFlag = false;

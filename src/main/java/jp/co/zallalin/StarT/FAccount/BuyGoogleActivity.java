@@ -5,8 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
-import java.util.Arrays;
-
 import jp.co.zallalin.StarT.R;
 import jp.co.zallalin.StarT.Utilities.StarTActivity;
 import jp.co.zallalin.StarT.billing.IabHelper;
@@ -36,8 +34,7 @@ public class BuyGoogleActivity extends StarTActivity {
 	}
 
 	void loadSkus() {
-		billing.queryInventory(true, Arrays.asList("com.zallalin.start.iab.points.100", "com.zallalin.start.iab.points.300",
-				"com.zallalin.start.iab.points.1100", "com.zallalin.start.iab.points.2220"), new BuyGoogleInventoryHandler(this));
+		billing.queryInventory(true, BillingActivity.skuList, new BuyGoogleInventoryHandler(this));
 	}
 
 	void showUnsupportedError() {
