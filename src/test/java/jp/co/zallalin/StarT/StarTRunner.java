@@ -18,7 +18,7 @@ import apiserver.ApiServer;
  * library are left uninstrumented, so the natives bind to the real stand-in library.
  */
 public class StarTRunner extends RobolectricTestRunner {
-	/** The key the app's code holds (Utils.hashSalt), handed to the server as its setting. */
+	/** The key shared with the server: the app's setting StarT.hashSalt and the server's own. */
 	static final String SHARED_KEY = "YOUR_SECRET_KEY";
 	public static ApiServer server;
 
@@ -32,6 +32,7 @@ public class StarTRunner extends RobolectricTestRunner {
 					throw new InitializationError(e);
 				}
 				System.setProperty("StarT.apiBaseUrl", server.baseUrl());
+				System.setProperty("StarT.hashSalt", SHARED_KEY);
 			}
 		}
 	}

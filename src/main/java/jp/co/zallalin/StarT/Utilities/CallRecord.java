@@ -58,8 +58,7 @@ public class CallRecord {
 		this.phoneNumber = phoneNumber;
 		contactId = lookupContactId(this.phoneNumber);
 		
-		// "kk" is the 1–24 hour, so 00:05 is written as 24:05:00.
-		String beginTime = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss").format(new Date());
+		String beginTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 		
 		ContentValues values = new ContentValues();
 		values.put("contactId", contactId);

@@ -3,7 +3,7 @@ package jp.co.zallalin.StarT.Utilities;
 import android.content.DialogInterface;
 
 /**
- * Sends the click to the callback's onConfirm with the shared request code. Without a callback the
+ * Sends the click to the callback's onCancel with the shared request code. Without a callback the
  * click does nothing.
  */
 class CancelClickListener implements DialogInterface.OnClickListener {
@@ -17,7 +17,7 @@ class CancelClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface arg0, int arg1) {
 		if ( dialog.listener != null ) {
-			dialog.listener.onConfirm(dialog, StarTDialogFragment.requestCode);
+			dialog.listener.onCancel(dialog, StarTDialogFragment.requestCode);
 		}
 	}
 

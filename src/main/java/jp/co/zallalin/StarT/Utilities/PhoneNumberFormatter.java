@@ -46,9 +46,9 @@ public class PhoneNumberFormatter {
 		// Only codes starting with the number's first character are fetched. The number must be
 		// non-empty, which parseNumber guarantees. Example: with codes 1 and 12 stored, 1234
 		// matches 12.
-		String selection = "regionCode LIKE (" + number.charAt(0) + " || '%')";
+		String selection = "regionCode LIKE (? || '%')";
 		String order = "length(regionCode) DESC";
-		Cursor cur = context.getContentResolver().query(uri, null, selection, null, order);
+		Cursor cur = context.getContentResolver().query(uri, null, selection, new String[] { String.valueOf(number.charAt(0)) }, order);
         // Longest region codes come first, so the first prefix match wins
         try {
         	if ( cur.getCount() > 0 ) {

@@ -70,7 +70,8 @@ public class StarTDialogFragment extends DialogFragment {
 		} else if (type == 2) {
 			builder.setNegativeButton(R.string.text_ok, new CancelClickListener(this));
 		}
-		// Set on both the builder and the dialog, so Back and outside touches do not close it.
+		// Set on the fragment, the builder and the dialog, so Back and outside touches do not close it.
+		setCancelable(false);
 		builder.setCancelable(false);
 		
 		AlertDialog dialog = builder.create();

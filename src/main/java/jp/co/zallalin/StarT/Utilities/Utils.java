@@ -19,6 +19,7 @@ import android.util.SparseArray;
 import com.zallalin.StarT.Pjsua.PjsuaStarTCallback;
 import com.zallalin.StarT.Pjsua.pjsua_start;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -158,7 +159,7 @@ public class Utils extends Application
 		if(parentDir != null)
 		{
 			String timestamp = (new SimpleDateFormat("yyyyMMddkksSSS")).format(new Date());
-			timestamp = (new StringBuilder(String.valueOf(prefixId))).append("_").append(postfixId).toString();
+			timestamp = (new StringBuilder(String.valueOf(prefixId))).append("_").append(postfixId).append("_").append(timestamp).toString();
 			audioFile = new File((new StringBuilder(String.valueOf(parentDir.getAbsolutePath()))).append(File.separator).append(timestamp).append(".amr").toString());
 		} else
 			audioFile = null;
@@ -179,14 +180,14 @@ public class Utils extends Application
 	public static String readStream(InputStream inStream)
 		throws IOException
 	{
-		StringBuffer streamData = new StringBuffer();
+		ByteArrayOutputStream streamData = new ByteArrayOutputStream();
 		byte buffer[] = new byte[4096];
 		while(true) 
 		{
 			int bytesRead = inStream.read(buffer);
 			if(bytesRead == -1)
 				break;
-			streamData.append(new String(buffer, 0, bytesRead));
+			streamData.write(buffer, 0, bytesRead);
 		}
 		return streamData.toString();
 	}
@@ -216,6 +217,8 @@ public class Utils extends Application
 		{
 			if(libInitialized)
 				pjsua_start.nss_deinit();
+			libInitialized = false;
+			needRegister = true;
 		}
 		catch(Exception ex) { }
 	}
@@ -259,7 +262,7 @@ public class Utils extends Application
 				ft.remove(prev);
 			ft.addToBackStack(null);
 			StarTDialogFragment df = StarTDialogFragment.newInstanceWithCode(buttonLabelIds, requestId, title, text);
-			df.show(context.getSupportFragmentManager().beginTransaction(), "FragmentMsg");
+			df.show(ft, "FragmentMsg");
 	}
 
 	public static void showMessageText(FragmentActivity context, String title, String text)
@@ -361,6 +364,9 @@ public class Utils extends Application
 			callId = newCallId;
 			callee = phoneNo;
 			result = true;
+		} else
+		{
+			callActive = false;
 		}
 		return result;
 	}
@@ -400,7 +406,7 @@ public class Utils extends Application
 	{
 		String dst = digitsOnly(context, src);
 		if(src.startsWith("00"))
-			dst = src.substring(2);
+			dst = dst.substring(2);
 		return dst;
 	}
 
@@ -783,7 +789,7 @@ public class Utils extends Application
 			if(!verifySignature(timestamp, token))
 			{
 				functionId = -1;
-				clearAccount();
+				rates.clear();
 			}
 			return functionId;
 		}
@@ -1299,7 +1305,8 @@ public class Utils extends Application
 	public static boolean ringEnabled = true;
 	public static boolean soundEnabled = true;
 	public static boolean debug = false;
-	private static String hashSalt = "YOUR_SECRET_KEY";
+	// The setting "StarT.hashSalt" gives the key shared with the server.
+	private static String hashSalt = System.getProperty("StarT.hashSalt", "YOUR_SECRET_KEY");
 	// The setting "StarT.apiBaseUrl" points the app at another server.
 	private static String apiBaseUrl = System.getProperty("StarT.apiBaseUrl", "http://service.example/UserService/");
 	private static String domain = "";

@@ -42,7 +42,10 @@ public class StartUpTest {
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Host.settle();
 		assertFalse(main.isFinishing());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
+		exit.onBackPressed();
+		assertTrue(exit.isShowing());
+		exit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Host.settle();
 		assertTrue(main.isFinishing());
 	}
