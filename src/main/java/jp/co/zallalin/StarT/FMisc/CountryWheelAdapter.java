@@ -35,7 +35,8 @@ class CountryWheelAdapter extends kankan.wheel.widget.adapters.AbstractWheelText
 	      View view = super.getItem(index, cachedView, parent);
 	 
 	      ImageView imageView = (ImageView) view.findViewById(R.id.flag);
-	      // The flag is looked up by name for each row. An empty entry gets the unknown drawable.
+	      // The flag is looked up by name for each row. An empty entry or an unknown name gets the
+	      // unknown drawable.
 	      imageView.setImageResource(getFlagResId(view.getContext(), countries[index]));
 	 
 	      return view;
@@ -74,6 +75,7 @@ class CountryWheelAdapter extends kankan.wheel.widget.adapters.AbstractWheelText
 			if (entry.length() > 0) {
 				String flagName = parseFlagName(context, entry);
 				resId = context.getResources().getIdentifier(flagName, "drawable", context.getPackageName());
+				if (resId == 0) resId = R.drawable.unknown;
 			}
 		} catch (Exception e) {}
 		

@@ -14,7 +14,7 @@ class MiscWebActivityChromeClient extends WebChromeClient {
 	
 	@Override
 	public void onProgressChanged(WebView view, int newProgress) {
-		// WebView reports 0 to 100. Each value is multiplied by 1000, so 42 becomes 42000.
-		activity.setProgress(newProgress * 1000);
+		// WebView reports 0 to 100. Each value is multiplied by 100 into 0..10000, so 42 becomes 4200.
+		activity.setProgress(newProgress * 100);
 	}
 }

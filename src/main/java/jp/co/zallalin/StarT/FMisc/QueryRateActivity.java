@@ -142,7 +142,7 @@ public class QueryRateActivity extends StarTActivity implements CountrySelection
 
 	/**
 	 * An empty entry gives R.drawable.unknown. A name with no matching drawable makes
-	 * getIdentifier return 0, and that 0 is returned.
+	 * getIdentifier return 0, and R.drawable.unknown is returned then too.
 	 */
 	private int getFlagResId(String entry) {
 		int resId = R.drawable.unknown;
@@ -151,6 +151,7 @@ public class QueryRateActivity extends StarTActivity implements CountrySelection
 			if (entry.length() > 0) {
 				String flagName = parseFlagName(entry);
 				resId = getResources().getIdentifier(flagName, "drawable", getPackageName());
+				if (resId == 0) resId = R.drawable.unknown;
 			}
 		} catch (Exception e) {}
 		
@@ -282,6 +283,8 @@ public class QueryRateActivity extends StarTActivity implements CountrySelection
 			builder.setView(wv)
 			   .setPositiveButton(R.string.text_ok, new CountryPickListener(this, wv, adapter));
 			builder.setCancelable(false);
+			// DialogFragment sets its own cancelable flag on the dialog, so it is turned off here too.
+			setCancelable(false);
 			AlertDialog dlg = builder.create();
 			dlg.setCanceledOnTouchOutside(false);
 			return dlg;

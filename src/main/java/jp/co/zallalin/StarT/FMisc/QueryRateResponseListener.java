@@ -8,7 +8,8 @@ import jp.co.zallalin.StarT.R;
 import jp.co.zallalin.StarT.Utilities.Utils;
 
 /**
- * Handles the rate query result for QueryRateActivity. A null response is ignored.
+ * Handles the rate query result for QueryRateActivity. A null response (no network, an error
+ * status or a body that does not parse) shows the same error as an invalid one.
  */
 class QueryRateResponseListener implements ResultCallback {
 
@@ -25,11 +26,12 @@ class QueryRateResponseListener implements ResultCallback {
         if (activity.destroyed) {
             return;
         }
-        if (resp == null) {
-            return;
-        }
-        
         try {
+            if (resp == null) {
+                this.activity.showMessage(R.string.dlg_title_net, R.string.error_register_msg);
+                return;
+            }
+            
             // The region and rates are stored even when the response is not valid. Only the
             // display depends on isValid.
             String region = resp.getRegion();

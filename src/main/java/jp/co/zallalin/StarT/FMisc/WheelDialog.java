@@ -30,10 +30,11 @@ public class WheelDialog extends DialogFragment implements TextView.OnEditorActi
         View view = inflater.inflate(R.layout.fragment_wheel, container);
         
         WheelView wv1 = (WheelView) view.findViewById(R.id.country);
-        WheelView wv2 = new WheelView(getActivity());
+        mEditText = (EditText) view.findViewById(R.id.editTextCountry);
+        mEditText.setOnEditorActionListener(this);
 
-        wv2.setVisibleItems(3);
-        wv2.setViewAdapter(new FlagWheelAdapter(this, getActivity()));
+        wv1.setVisibleItems(3);
+        wv1.setViewAdapter(new FlagWheelAdapter(this, getActivity()));
         return view;
     }
 
