@@ -11,8 +11,8 @@ class BuyBeforeChromeClient extends WebChromeClient {
 
 	@Override
 	public void onProgressChanged(WebView view, int newProgress) {
-		// Scales the WebView's 0–100 progress by 1000 before passing it on, e.g. 40 becomes 40000.
-		activity.setProgress(newProgress * 1000);
+		// Scales the WebView's 0–100 progress by 100 to the window's 0–10000, e.g. 40 becomes 4000.
+		activity.setProgress(newProgress * 100);
 	}
 
 }

@@ -81,7 +81,7 @@ class CountryCodeAdapter extends AbstractWheelTextAdapter {
 
 	/**
 	 * An empty entry keeps the unknown flag drawable. Otherwise the drawable is looked up by the
-	 * flag name in this package.
+	 * flag name in this package, and a name with no drawable keeps the unknown one too.
 	 */
 	public int getFlagResId(Context context, String e) { 
 		int resid=R.drawable.unknown;
@@ -89,7 +89,7 @@ class CountryCodeAdapter extends AbstractWheelTextAdapter {
 			if (e.length()>0) {
 				String flagname=getFlagName(context, e);
 			    int flagId = context.getResources().getIdentifier(flagname, "drawable", context.getPackageName());
-			    resid=flagId;
+			    if (flagId!=0) resid=flagId;
 			}
 		} catch (Exception e2) {}
 		return resid;	    

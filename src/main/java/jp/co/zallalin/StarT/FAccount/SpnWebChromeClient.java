@@ -19,7 +19,7 @@ class SpnWebChromeClient extends WebChromeClient {
 
 	@Override
 	public void onProgressChanged(WebView view, int progress) {
-		// WebView reports 0 to 100, and the value is scaled by 1000, so 40 becomes 40000.
-		activity.setProgress(progress * 1000);
+		// WebView reports 0 to 100, and the value is scaled by 100 into 0..10000, so 40 becomes 4000.
+		activity.setProgress(progress * 100);
 	}
 }
