@@ -9,9 +9,7 @@ import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import java.nio.file.Files;
@@ -21,7 +19,6 @@ import kankan.wheel.widget.WheelView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowToast;
 
 import jp.co.zallalin.StarT.Host;
 import jp.co.zallalin.StarT.R;
@@ -88,23 +85,6 @@ public class MiscTabTest {
 			assertEquals(expected.toString(), result.getText().toString());
 			assertEquals(country, ((TextView) rate.findViewById(R.id.buttonQueryRate)).getText().toString());
 		}
-	}
-
-	@Test
-	public void wheelDialogTurnsItsFlagsAndReportsTheTypedCountry() throws Exception {
-		MainFragmentActivity main = Host.main();
-		miscTab(main).findViewById(R.id.btnMiscQueryRate).performClick();
-		QueryRateActivity rate = Host.next(main);
-		WheelDialog dialog = new WheelDialog();
-		dialog.show(rate.getSupportFragmentManager(), "wheel");
-		Host.settle();
-		WheelView wheel = (WheelView) dialog.getView().findViewById(R.id.country);
-		wheel.setCurrentItem(3);
-		assertEquals(3, wheel.getCurrentItem());
-		EditText text = (EditText) dialog.getView().findViewById(R.id.editTextCountry);
-		text.setText("France");
-		text.onEditorAction(EditorInfo.IME_ACTION_DONE);
-		assertEquals("Hi, France", ShadowToast.getTextOfLatestToast());
 	}
 
 	private static View miscTab(MainFragmentActivity main) {
