@@ -30,8 +30,8 @@ public class StarTJSONIntentService extends IntentService
 	private static Context appContext = null;
 	public static boolean loadingShown = false;
 	/**
-	 * This flag is static and is set before the intent is queued, so at most one init-check is
-	 * sent per process. This class never resets it.
+	 * This flag is static and is set before the intent is queued, so at most one init-check waits
+	 * at a time. handleInitCheck clears it, so a later log-in sends its own.
 	 */
 	private static boolean initCheckSent= false;
 	/**
@@ -193,6 +193,7 @@ public class StarTJSONIntentService extends IntentService
 	 */
 	private void handleInitCheck(String action, String source)
 	{
+		initCheckSent = false;
 		boolean initCheckOk = Utils.parseResponse(appContext
 		, ApiFunctionId.FUNC_ID_INITCHECK, source) > 0;
 		if (initCheckOk)
@@ -225,7 +226,7 @@ public class StarTJSONIntentService extends IntentService
 
 	/**
 	 * Last step: on success, mark the user logged in and ask LoadingActivity to start the call
-	 * library. A failure sends nothing.
+	 * library. On failure, GOTOMAIN with false is broadcast unless loading is already shown.
 	 */
 	private void handleUpdateApnToken(String action, String source)
 	{
@@ -235,6 +236,13 @@ public class StarTJSONIntentService extends IntentService
 		{
 			Utils.loggedIn = true;
 			broadcastGotoInitPjsua();
+		}
+		else
+		{
+			if (!loadingShown)
+			{
+				broadcastGotoMain(updateApnTokenOk);
+			}
 		}
 	}
 
@@ -360,7 +368,10 @@ public class StarTJSONIntentService extends IntentService
 		}
 		finally
 		{
-			conn.disconnect();
+			if (conn != null)
+			{
+				conn.disconnect();
+			}
 			if (is != null)
 			{
 				is.close();
