@@ -9,8 +9,7 @@ import java.lang.ref.WeakReference;
 import jp.co.zallalin.StarT.Utilities.Utils;
 
 /**
- * Holds the handler weakly; once it is collected, get() returns null and that null is passed on as
- * is.
+ * Holds the handler weakly; once it is collected, get() returns null and the state is dropped.
  */
 class RegistrationCallback extends PjsuaStarTCallback
 {
@@ -52,6 +51,10 @@ class RegistrationCallback extends PjsuaStarTCallback
     {
 		Handler handler = (Handler) handlerRef.get();
 
+		if (handler == null)
+		{
+			return;
+		}
 		if (Utils.verified)
 		{
 			// A code of 200 is reported as success. Utils.verified decides which message is

@@ -43,13 +43,9 @@ public class ServerResponse
 	String state = "";
 	String latestVersion = "";
 	double amount = 0;
-	/**
-	 * These three are static and shared by every instance. getBalance, getPoint and getRemainCount
-	 * return values from the most recently parsed response, not necessarily this one.
-	 */
-	static private double balanceValue = 0;
-	static private long pointValue = 0;
-	static private long remainCountValue = 0;
+	private double balanceValue = 0;
+	private long pointValue = 0;
+	private long remainCountValue = 0;
 
 	public ServerResponse(String key, String source, String rawJson) throws JSONException
 	{

@@ -72,7 +72,10 @@ public class StarTPJSUAService extends IntentService
 
 	private void setMute(int muted)
 	{
-		Utils.toggleMute();
+		if ((muted != 0) != Utils.muted)
+		{
+			Utils.toggleMute();
+		}
 	}
 
 	/**
