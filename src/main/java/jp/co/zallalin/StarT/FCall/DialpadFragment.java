@@ -45,8 +45,13 @@ public class DialpadFragment extends Fragment implements View.OnClickListener {
     private DialpadListener listener;
 
     /**
+     * Set in onAttach; kept after onDetach, so call status still goes out while detached.
+     */
+    private Context appContext;
+
+    /**
      * Static, so it is created once per process and shared by every instance. Each
-     * onActivityCreated registers it with Utils again.
+     * onActivityCreated points it at its own handler and registers it with Utils again.
      */
     private static PjsuaCallbackHandler eventListener;
     
@@ -154,12 +159,12 @@ public class DialpadFragment extends Fragment implements View.OnClickListener {
     		Utils.callee="";
     	}
     	try {
-    		Intent intent=new Intent(getActivity(),DialingActivity.class);
+    		Intent intent=new Intent(appContext,DialingActivity.class);
     		intent.setAction("com.zallalin.StarT.Utilities.BROADCAST.NOTIFY").
     		putExtra("com.zallalin.StarT.Utilities.Job.NAME","com.zallalin.StarT.Json.Job.UPDATECALLINGSTATUS").
     		putExtra("com.zallalin.StarT.Utilities.Job.CALL_ID",callId).
     		putExtra("com.zallalin.StarT.Utilities.Job.MSG_ID", callState);    		
-    		LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
+    		LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent);
     	} catch (Exception e) {}
     }
     
@@ -278,8 +283,9 @@ public class DialpadFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
     	super.onActivityCreated(savedInstanceState);
-        // The handler wraps the eventHandler of whichever instance created it first.
+        // The handler is created once and then wraps the eventHandler of the newest instance.
         if (eventListener == null) eventListener = new PjsuaCallbackHandler(eventHandler);
+        else eventListener.setHandler(eventHandler);
         Utils.setCallback(eventListener);    	
     }
     
@@ -290,6 +296,7 @@ public class DialpadFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        appContext = activity.getApplicationContext();
         try {
             // The host activity must implement DialpadListener, or attaching throws.
             listener = (DialpadListener) activity;

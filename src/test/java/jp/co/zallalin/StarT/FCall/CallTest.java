@@ -22,6 +22,8 @@ import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +36,7 @@ import jp.co.zallalin.StarT.FMain.MainFragmentActivity;
 import jp.co.zallalin.StarT.Utilities.PhoneNumberFormatter;
 import jp.co.zallalin.StarT.Utilities.StarTCPRecents;
 import jp.co.zallalin.StarT.Utilities.StarTCPVoiceRecords;
+import jp.co.zallalin.StarT.Utilities.Utils;
 
 @RunWith(StarTRunner.class)
 public class CallTest {
@@ -106,6 +109,21 @@ public class CallTest {
 		hangUp(second);
 	}
 
+	// Closing the main screen ends a call in progress, and the call screen shows that it ended.
+	@Test
+	public void closingTheMainScreenEndsTheCallOnTheCallScreen() {
+		Host.main();
+		ActivityController<MainFragmentActivity> screen = Robolectric.buildActivity(MainFragmentActivity.class).setup();
+		DialingActivity call = dial(screen.get(), "0312345678");
+		confirmed(call);
+		screen.pause().stop().destroy();
+		Host.waitFor(() -> call.getString(R.string.text_call_ended).equals(text(call, R.id.tvCallStatus)), 5000);
+		// the SIP library forgot the account with the main screen: register again for the tests after
+		Utils.needRegister = true;
+		Utils.registerSip("", "", "");
+		Host.waitFor(() -> Utils.pendingCall, 5000);
+	}
+
 	@Test
 	public void dialOnAnEmptyPadBringsBackTheLastNumber() {
 		MainFragmentActivity main = Host.main();
@@ -143,6 +161,13 @@ public class CallTest {
 		shadowOf(cm).setActiveNetworkInfo(network);
 		main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		Host.waitFor(() -> main.getString(R.string.text_appstatus_online).equals(text(main, R.id.tvOnLineStatus)), 5000);
+	}
+
+	// The dial tab made again (a second main screen, as after a rotation) still gets the line's state.
+	@Test
+	public void aDialTabMadeAgainStillGoesOffline() {
+		Host.main();
+		withoutTheNetworkTheTabGoesOfflineAndDialIsRefused();
 	}
 
 	@Test
