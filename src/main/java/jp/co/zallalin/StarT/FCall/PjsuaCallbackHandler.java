@@ -94,6 +94,8 @@ class PjsuaCallbackHandler extends PjsuaStarTCallback {
 
                 if ( Utils.startTime < 0 )
                     Utils.startTime = 0L;
+                // The confirmed time belongs to this call only.
+                Utils.lastPollTime = 0L;
 
                 handler = (Handler) this.handlerRef.get();
 
