@@ -71,7 +71,7 @@ public class LoaderCursorSupportRecentOld extends StarTActivity {
 	    @Override
 	    public void onListItemClick(ListView l, View v, int position, long id) {
 	        Log.i("FragmentComplexList", "Item clicked: " + id);
-			openDetail(RecentInfoActivity.class, id);
+			openDetail(RecentInfoActivityOld.class, id);
 	    }
 
 		public void openDetail(final Class<?> klass, long id){

@@ -55,12 +55,20 @@ public class RecentInfoActivity extends StarTActivity {
 
 	    /**
 	     * recentId -1 means no call was chosen. The loader then lists every voice record and the
-	     * header stays empty.
+	     * header stays empty. The id is also kept in the arguments, so a fragment that the fragment
+	     * manager recreates with the constructor below gets it back.
 	     */
 	    @SuppressLint("ValidFragment")
 		RecentListFragment(final Long recentId){
 			super();
 			this.recentId = recentId;
+			Bundle args = new Bundle();
+			args.putLong("recent_id", recentId);
+			setArguments(args);
+		}
+
+		public RecentListFragment(){
+			super();
 		}
 		/**
 		 * Only ids above 0 fill the header. An id of 0 still filters the loader with recentId=0.
@@ -89,6 +97,9 @@ public class RecentInfoActivity extends StarTActivity {
 	    @Override
 		public void onActivityCreated(Bundle savedInstanceState){
 	        super.onActivityCreated(savedInstanceState);
+	        if (getArguments() != null){
+	        	recentId = getArguments().getLong("recent_id", -1L);
+	        }
 
 	        setHasOptionsMenu(false);
 
@@ -179,7 +190,11 @@ public class RecentInfoActivity extends StarTActivity {
 	        String where = "recentId="+recentId.toString();
 	        Cursor cursor = getActivity().getContentResolver().query(baseUri, null, where, null, null);
 	        // A null cursor counts as 0, which also clears the flag.
-	        return (cursor == null) ? 0 : cursor.getCount();
+	        int count = (cursor == null) ? 0 : cursor.getCount();
+	        if (cursor != null){
+	        	cursor.close();
+	        }
+	        return count;
         }
 
         public int clearRecentFlag(Long recentId){
@@ -335,12 +350,14 @@ public class RecentInfoActivity extends StarTActivity {
 
 		public void dialNumber(){
 			// The flag is set before anything else, so a second tap while it is set does nothing.
-			// When Utils.pendingCall is false, only an error toast is shown.
+			// When Utils.pendingCall is false, the flag is cleared again and only an error toast is
+			// shown.
 			if (!Utils.callActive){
 				Utils.callActive = true;
 				try {
 					String destination = Utils.normalizePhoneNo(getActivity(), this.phoneNumber);
 					if (!Utils.pendingCall){
+						Utils.callActive = false;
 						Toast.makeText(
 								getActivity(),
 								getResources().getString(R.string.error_net),

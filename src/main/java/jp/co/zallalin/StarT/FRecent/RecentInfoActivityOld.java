@@ -33,9 +33,9 @@ public class RecentInfoActivityOld extends StarTActivity {
 		CallLog.Calls.DURATION
 	};
 	/**
-	 * Static, so the last number outlives this activity and is shared by every instance.
+	 * The number of the call shown. It stays "" when the call id finds no row.
 	 */
-	private static String lastNumber = "";
+	private String lastNumber = "";
 
 	/**
 	 * Collects regular files whose names end in ".wav". The match is case-sensitive.
@@ -77,6 +77,8 @@ public class RecentInfoActivityOld extends StarTActivity {
 	        } finally {
 		        cursor.close();
 	        }
+        } else {
+	        cursor.close();
         }
 	}
 

@@ -134,6 +134,15 @@ public class VoicePlayer extends StarTActivity implements
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+
+		// onStop released the player, so playback starts again on a new one.
+		stopped = false;
+		startPlayback();
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 

@@ -130,6 +130,21 @@ public class VoicePlayerOld extends StarTActivity implements MediaPlayer.OnError
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+
+		// onStop released the player, so a new one plays the same file again.
+		mediaPlayer = new MediaPlayer();
+		mediaPlayer.setOnPreparedListener(this);
+		try {
+			mediaPlayer.setDataSource(filePath);
+			mediaPlayer.prepare();
+			mediaPlayer.start();
+		} catch (Exception e) {
+		}
+	}
+
+	@Override
 	protected void onStop() {
 		super.onStop();
 

@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.app.ListFragment;
 import android.view.View;
@@ -18,8 +21,11 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import jp.co.zallalin.StarT.Host;
@@ -28,6 +34,7 @@ import jp.co.zallalin.StarT.StarTRunner;
 import jp.co.zallalin.StarT.FCall.DialingActivity;
 import jp.co.zallalin.StarT.FMain.MainFragmentActivity;
 import jp.co.zallalin.StarT.Utilities.StarTCPRecents;
+import jp.co.zallalin.StarT.Utilities.StarTCPVoiceRecords;
 import jp.co.zallalin.StarT.Utilities.Utils;
 
 @RunWith(StarTRunner.class)
@@ -100,5 +107,67 @@ public class RecentTest {
 		shadowOf(info).receiveResult(request, shadowOf(player).getResultCode(), shadowOf(player).getResultIntent());
 		Host.waitFor(() -> records.getAdapter().getCount() == 1, 5000);
 		Host.waitFor(() -> recents.getAdapter().getView(1, null, recents).findViewById(R.id.ivHasRecord).getVisibility() == View.INVISIBLE, 5000);
+	}
+
+	/** Sends the screen to the background and brings it back. */
+	private static void leaveAndReturn(ActivityController<?> screen) {
+		screen.pause().stop().restart().resume();
+		Host.settle();
+	}
+
+	@Test
+	public void detailAndPlayersComeBackAfterRecreateOrReturn() throws Exception {
+		MainFragmentActivity main = Host.main();
+		call(main, "0311112222", true);
+		Cursor c = main.getContentResolver().query(StarTCPVoiceRecords.contentUri, new String[] { "recentId", "fileName" }, null, null, null);
+		Host.waitFor(() -> c.requery() && c.moveToFirst(), 5000);
+		long recentId = c.getLong(0);
+		String path = c.getString(1);
+		c.close();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(3000, 0));
+
+		ActivityController<RecentInfoActivity> detail = Robolectric.buildActivity(RecentInfoActivity.class,
+				new Intent(main, RecentInfoActivity.class).putExtra("recent_id", recentId)).setup();
+		detail.recreate(); // rotation
+		Host.waitFor(() -> text(detail.get().getWindow().getDecorView(), R.id.recent_no).equals("0311112222"), 5000);
+		ListView records = ((ListFragment) detail.get().getSupportFragmentManager().findFragmentById(android.R.id.content)).getListView();
+		assertEquals(2, records.getAdapter().getCount());
+
+		// A redial refused while offline leaves the next one free.
+		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		Host.waitFor(() -> !Utils.pendingCall, 5000);
+		detail.get().findViewById(R.id.recent_dial).performClick();
+		assertEquals(main.getString(R.string.error_net), ShadowToast.getTextOfLatestToast());
+		shadowOf(cm).setActiveNetworkInfo(network);
+		main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		Host.waitFor(() -> Utils.pendingCall, 5000);
+		detail.get().findViewById(R.id.recent_dial).performClick();
+		DialingActivity redial = Host.next(detail.get());
+		assertEquals("0311112222", redial.getIntent().getStringExtra("phoneNo"));
+		Host.waitFor(() -> Utils.activeCalls.size() > 0, 10000);
+		redial.findViewById(R.id.btnCallHangup).performClick();
+		Host.waitFor(() -> Utils.activeCalls.size() == 0, 10000);
+
+		// Both players play again when their screen comes back.
+		records.performItemClick(records.getAdapter().getView(1, null, records), 1, records.getAdapter().getItemId(1));
+		Host.settle();
+		ActivityController<VoicePlayer> player = Robolectric.buildActivity(VoicePlayer.class,
+				shadowOf(detail.get()).getNextStartedActivityForResult().intent).setup();
+		leaveAndReturn(player);
+		assertTrue(player.get().mediaPlayer.isPlaying());
+		player.get().findViewById(R.id.ibVoicePlay).performClick();
+		assertFalse(player.get().mediaPlayer.isPlaying());
+		leaveAndReturn(player);
+
+		ActivityController<VoicePlayerOld> old = Robolectric.buildActivity(VoicePlayerOld.class,
+				new Intent(main, VoicePlayerOld.class).putExtra("voicerecords_filename", path)).setup();
+		leaveAndReturn(old);
+		assertTrue(old.get().isPlaying());
+		old.get().pause();
+		assertFalse(old.get().isPlaying());
+		leaveAndReturn(old);
 	}
 }
