@@ -13,6 +13,7 @@ import jp.co.zallalin.StarT.Json.StarTJSONIntentService;
 import jp.co.zallalin.StarT.Json.StarTPJSUAService;
 import jp.co.zallalin.StarT.Utilities.ApiFunctionId;
 import jp.co.zallalin.StarT.Utilities.StarTActivity;
+import jp.co.zallalin.StarT.Utilities.Utils;
 
 /**
  * Loading screen: logs in through StarTJSONIntentService, starts the call library when the log-in
@@ -42,6 +43,7 @@ public class LoadingActivity extends StarTActivity {
 		setContentView(R.layout.activity_loading);
 
 		StarTJSONIntentService.loadingShown = false;
+		Utils.verified = false;
 		IntentFilter filter = new IntentFilter("com.zallalin.StarT.Utilities.BROADCAST.JSON");
 		filter.addAction("com.zallalin.StarT.Utilities.BROADCAST.PJSUA");
 		LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);

@@ -91,6 +91,14 @@ public final class Host {
 		if (startedUp) {
 			return start(new Intent(app, MainFragmentActivity.class));
 		}
+		MainFragmentActivity main = logIn();
+		startedUp = true;
+		return main;
+	}
+
+	/** The real start-up: launcher, Try It, log-in and SIP registration, up to the dial tab online. */
+	public static MainFragmentActivity logIn() {
+		Context app = RuntimeEnvironment.getApplication();
 		Activity pager = launch();
 		pager.findViewById(R.id.buttonTryIt).performClick();
 		Activity loading = next(pager);
@@ -101,7 +109,6 @@ public final class Host {
 			TextView status = main.findViewById(R.id.tvOnLineStatus);
 			return status != null && online.contentEquals(status.getText());
 		}, 20000);
-		startedUp = true;
 		return main;
 	}
 

@@ -36,7 +36,6 @@ import jp.co.zallalin.StarT.FMain.MainFragmentActivity;
 import jp.co.zallalin.StarT.Utilities.PhoneNumberFormatter;
 import jp.co.zallalin.StarT.Utilities.StarTCPRecents;
 import jp.co.zallalin.StarT.Utilities.StarTCPVoiceRecords;
-import jp.co.zallalin.StarT.Utilities.Utils;
 
 @RunWith(StarTRunner.class)
 public class CallTest {
@@ -118,10 +117,8 @@ public class CallTest {
 		confirmed(call);
 		screen.pause().stop().destroy();
 		Host.waitFor(() -> call.getString(R.string.text_call_ended).equals(text(call, R.id.tvCallStatus)), 5000);
-		// the SIP library forgot the account with the main screen: register again for the tests after
-		Utils.needRegister = true;
-		Utils.registerSip("", "", "");
-		Host.waitFor(() -> Utils.pendingCall, 5000);
+		// the app closed with the main screen: open it again for the tests after
+		Host.logIn();
 	}
 
 	@Test

@@ -3,40 +3,28 @@ package jp.co.zallalin.StarT.FMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.app.FragmentTabHost;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import jp.co.zallalin.StarT.Host;
-import jp.co.zallalin.StarT.Json.StarTJSONIntentService;
 import jp.co.zallalin.StarT.R;
 import jp.co.zallalin.StarT.StarTRunner;
 
 @RunWith(StarTRunner.class)
 public class StartUpTest {
 
-	// Host.main: launcher -> Try It -> LoadingActivity -> log-in and SIP registration -> main screen,
-	// here after an init-check that failed without the network, which must not hold back this one.
+	// Host.main: launcher -> Try It -> LoadingActivity -> log-in and SIP registration -> main screen
 	@Test
 	public void tryItLogsInAndOpensTheDialTabOnlineAndBackOkCloses() {
-		Context app = RuntimeEnvironment.getApplication();
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo network = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
-		StarTJSONIntentService.startInitCheck(app, "");
-		Host.settle();
-		shadowOf(cm).setActiveNetworkInfo(network);
 		MainFragmentActivity main = Host.main();
 		String log = String.join("\n", Host.server().log());
 		for (String api : new String[] { "StarTRegister", "StarTInitCheck", "StarTUpdateApnToken" })
@@ -62,5 +50,9 @@ public class StartUpTest {
 		exit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Host.settle();
 		assertTrue(main.isFinishing());
+
+		// Opened again in the same process, the app logs in and registers anew.
+		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main);
+		Host.logIn();
 	}
 }

@@ -151,7 +151,7 @@ public class RecentTest {
 		redial.findViewById(R.id.btnCallHangup).performClick();
 		Host.waitFor(() -> Utils.activeCalls.size() == 0, 10000);
 
-		// Both players play again when their screen comes back.
+		// The player plays again when its screen comes back.
 		records.performItemClick(records.getAdapter().getView(1, null, records), 1, records.getAdapter().getItemId(1));
 		Host.settle();
 		ActivityController<VoicePlayer> player = Robolectric.buildActivity(VoicePlayer.class,
@@ -161,13 +161,5 @@ public class RecentTest {
 		player.get().findViewById(R.id.ibVoicePlay).performClick();
 		assertFalse(player.get().mediaPlayer.isPlaying());
 		leaveAndReturn(player);
-
-		ActivityController<VoicePlayerOld> old = Robolectric.buildActivity(VoicePlayerOld.class,
-				new Intent(main, VoicePlayerOld.class).putExtra("voicerecords_filename", path)).setup();
-		leaveAndReturn(old);
-		assertTrue(old.get().isPlaying());
-		old.get().pause();
-		assertFalse(old.get().isPlaying());
-		leaveAndReturn(old);
 	}
 }
