@@ -169,7 +169,7 @@ public class DialingActivity extends StarTActivity {
 	}
 
 	private void startRecording() {
-		recordBegin = new SimpleDateFormat("yyyyMMddkkmmssSSS").format(new Date());
+		recordBegin = new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date());
 		File file = Utils.getRecordingFile(phoneNumber, recordBegin);
 		if (file != null && pjsua_start.nss_startRecording(file.getParent(), file.getName(), Utils.callId) == 0) {
 			recordFile = file;

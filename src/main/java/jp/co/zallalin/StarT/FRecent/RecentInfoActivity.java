@@ -333,7 +333,7 @@ public class RecentInfoActivity extends StarTActivity {
 	    	return contactUri;
 	    }
 	    /**
-	     * Turns "yyyyMMddkkmmssSSS" into "yyyy-MM-dd kk:mm:ss" and drops the milliseconds. If
+	     * Turns "yyyyMMddkkmmssSSS" into "yyyy-MM-dd HH:mm:ss" and drops the milliseconds. If
 	     * parsing fails, the input is returned unchanged.
 	     */
 	    public String reformatDate(String dateStr){
@@ -341,7 +341,7 @@ public class RecentInfoActivity extends StarTActivity {
 	    	try {
 				SimpleDateFormat sdf1 = new SimpleDateFormat("yyyyMMddkkmmssSSS");
 				Date d1 = sdf1.parse(dateStr);
-				SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss");
+				SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				formattedDate = sdf2.format(d1);
 	    	} catch (Exception e){
 	    	}
