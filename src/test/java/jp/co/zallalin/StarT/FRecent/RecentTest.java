@@ -116,7 +116,7 @@ public class RecentTest {
 	}
 
 	@Test
-	public void detailAndPlayersComeBackAfterRecreateOrReturn() throws Exception {
+	public void detailAndPlayerComeBackAfterRecreateOrReturn() throws Exception {
 		MainFragmentActivity main = Host.main();
 		call(main, "0311112222", true);
 		Cursor c = main.getContentResolver().query(StarTCPVoiceRecords.contentUri, new String[] { "recentId", "fileName" }, null, null, null);
