@@ -3,8 +3,8 @@ package jp.co.zallalin.StarT.FAccount;
 import android.content.DialogInterface;
 
 class CancelClickListener implements DialogInterface.OnClickListener{
-	final SetPhoneNoActivity$MyAlertDialogFragment fragment;
-	CancelClickListener(SetPhoneNoActivity$MyAlertDialogFragment frag){
+	final SetPhoneNoActivity.MyAlertDialogFragment fragment;
+	CancelClickListener(SetPhoneNoActivity.MyAlertDialogFragment frag){
 		this.fragment = frag;
 	}
 

@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 
 class ConfirmClickListener implements DialogInterface.OnClickListener{
 
-	final SetPhoneNoActivity$MyAlertDialogFragment fragment;
-	ConfirmClickListener(SetPhoneNoActivity$MyAlertDialogFragment frag){
+	final SetPhoneNoActivity.MyAlertDialogFragment fragment;
+	ConfirmClickListener(SetPhoneNoActivity.MyAlertDialogFragment frag){
 		this.fragment = frag;
 	}
 

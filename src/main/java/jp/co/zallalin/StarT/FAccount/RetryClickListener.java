@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 
 class RetryClickListener implements DialogInterface.OnClickListener{
 
-	 final SetPhoneNoActivity$MyAlertDialogFragment fragment;
-	 RetryClickListener(SetPhoneNoActivity$MyAlertDialogFragment frag){
+	 final SetPhoneNoActivity.MyAlertDialogFragment fragment;
+	 RetryClickListener(SetPhoneNoActivity.MyAlertDialogFragment frag){
 		this.fragment = frag;
 	}
 

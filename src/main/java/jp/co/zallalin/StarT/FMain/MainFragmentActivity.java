@@ -17,7 +17,7 @@ import jp.co.zallalin.StarT.FAccount.AccountMarker;
 import jp.co.zallalin.StarT.FCall.DialpadFragment;
 import jp.co.zallalin.StarT.FCall.DialpadListener;
 import jp.co.zallalin.StarT.FContacts.ContactsInfoActivity;
-import jp.co.zallalin.StarT.FMisc.MiscFragmentActivity$MiscFragment;
+import jp.co.zallalin.StarT.FMisc.MiscFragmentActivity.MiscFragment;
 import jp.co.zallalin.StarT.FRecent.LoaderCursorSupportRecent.RecentListFragment;
 import jp.co.zallalin.StarT.R;
 import jp.co.zallalin.StarT.Utilities.StarTActivity;
@@ -99,7 +99,7 @@ public class MainFragmentActivity extends StarTActivity implements ContactSelect
 					tabHost.newTabSpec(tagMisc)
 							.setIndicator(tabText,
 									res.getDrawable(R.drawable.sel_tab_misc)),
-					MiscFragmentActivity$MiscFragment.class, null);
+					MiscFragment.class, null);
 
 			tabHost.getTabWidget().setStripEnabled(false);
 			tabHost.getTabWidget().setBackgroundResource(
