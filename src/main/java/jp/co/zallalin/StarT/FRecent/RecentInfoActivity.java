@@ -248,11 +248,11 @@ public class RecentInfoActivity extends StarTActivity {
 				Uri lookupUri = lookupContactUri(phoneNumber);
 				if (lookupUri != null){
 		        	Uri photoUri = Uri.withAppendedPath(lookupUri, ContactsContract.Contacts.Photo.CONTENT_DIRECTORY);
-					Cursor cor = getActivity().getContentResolver().query(photoUri, new String[] {ContactsContract.Contacts.Photo.PHOTO}, null, null, null);
-					if (cor != null){
+					Cursor cursor = getActivity().getContentResolver().query(photoUri, new String[] {ContactsContract.Contacts.Photo.PHOTO}, null, null, null);
+					if (cursor != null){
 						try {
-						    if (cor.moveToFirst()){
-						        byte[] photoData = cor.getBlob(0);
+						    if (cursor.moveToFirst()){
+						        byte[] photoData = cursor.getBlob(0);
 						        if (photoData != null) {
 						            photo_bitmap = BitmapFactory.decodeByteArray(photoData, 0, photoData.length);
 									ImageView ivPhoto = (ImageView) getActivity().findViewById(R.id.recent_headimage);
@@ -260,7 +260,7 @@ public class RecentInfoActivity extends StarTActivity {
 						        }
 						    }
 						} finally {
-							cor.close();
+							cursor.close();
 						}
 					}
 				}
@@ -296,7 +296,7 @@ public class RecentInfoActivity extends StarTActivity {
 				            toTime.setText(timeFormat.format(beginTime));
 				            // The stored duration is in milliseconds. For example, 12345 shows as
 				            // "12.345" followed by the seconds unit.
-				            double duration = (double)cursor.getDouble(cursor.getColumnIndex("duration")) / 1000.0;
+				            double duration = cursor.getDouble(cursor.getColumnIndex("duration")) / 1000.0;
 				            toDuration.setText(Double.toString(duration)+" "+res.getString(R.string.measurements_second));
 				            toNo.setText(phoneNumber);
 				        } catch (Exception e){
@@ -339,10 +339,10 @@ public class RecentInfoActivity extends StarTActivity {
 	    public String reformatDate(String dateStr){
 	    	String formattedDate = dateStr;
 	    	try {
-				SimpleDateFormat sdf1 = new SimpleDateFormat("yyyyMMddkkmmssSSS");
-				Date d1 = sdf1.parse(dateStr);
-				SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-				formattedDate = sdf2.format(d1);
+				SimpleDateFormat inputFormat = new SimpleDateFormat("yyyyMMddkkmmssSSS");
+				Date date = inputFormat.parse(dateStr);
+				SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+				formattedDate = outputFormat.format(date);
 	    	} catch (Exception e){
 	    	}
 	    	return formattedDate;

@@ -37,9 +37,7 @@ public class VoicePlayerOld extends StarTActivity implements MediaPlayer.OnError
 			return "";
 		}
 
-		String path = i.getStringExtra("voicerecords_filename");
-
-		return path;
+		return i.getStringExtra("voicerecords_filename");
 	}
 
 	@Override

@@ -76,12 +76,12 @@ public class CallRecord {
 		Uri lookupUri = Uri.withAppendedPath(
 				ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
 				Uri.encode(phoneNumber));
-		String[] mPhoneNumberProjection = {
+		String[] projection = {
 				ContactsContract.PhoneLookup.DISPLAY_NAME,
 				ContactsContract.PhoneLookup._ID
 		};
 		
-		Cursor cur = context.getContentResolver().query(lookupUri, mPhoneNumberProjection, null, null, null);
+		Cursor cur = context.getContentResolver().query(lookupUri, projection, null, null, null);
 		// This stays Utils.minusOne when the cursor is null or nothing matches. When several
 		// contacts share the number, the first row wins.
 		Long contactId = Utils.minusOne;

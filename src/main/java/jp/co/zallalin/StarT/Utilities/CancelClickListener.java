@@ -15,7 +15,7 @@ class CancelClickListener implements DialogInterface.OnClickListener {
 	}
 	
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialogInterface, int which) {
 		if ( dialog.listener != null ) {
 			dialog.listener.onCancel(dialog, StarTDialogFragment.requestCode);
 		}

@@ -34,7 +34,7 @@ public class CountryAdapter extends AbstractWheelTextAdapter {
 		String[]	selArgs = null;
 		int	id;
 		String	regionCode;
-		String	queryName;
+		String	name;
 		String	lang;
     	Cursor cursor = null;
 		
@@ -55,8 +55,8 @@ public class CountryAdapter extends AbstractWheelTextAdapter {
 	            	// queryName.
 	            	id = Utils.getDrawableId(context, cursor.getString(cursor.getColumnIndex("drawableName")));
 	            	regionCode = cursor.getString(cursor.getColumnIndex("regionCode"));
-	            	queryName = cursor.getString(cursor.getColumnIndex(lang));
-	            	country = new CountryItem(id, regionCode, queryName);
+	            	name = cursor.getString(cursor.getColumnIndex(lang));
+	            	country = new CountryItem(id, regionCode, name);
 	            	countries.add(country);
 	    		}
 	    	}
@@ -88,14 +88,14 @@ public class CountryAdapter extends AbstractWheelTextAdapter {
 	//--------------------------------------------------------------------
 	@Override
 	protected CharSequence getItemText(int index) {
-		String sQueryName = "";
+		String name = "";
 		// An index outside the list gives an empty name.
 		try {
-			sQueryName = ((CountryItem) countries.get(index)).getName();
+			name = ((CountryItem) countries.get(index)).getName();
 		} catch (Exception e) {
 			
 		}
-		return sQueryName;
+		return name;
 	}
 	//--------------------------------------------------------------------
 	public int getFlagResource(int index) {

@@ -14,7 +14,7 @@ class NoClickListener implements DialogInterface.OnClickListener {
 	}
 	
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialogInterface, int which) {
 		if ( dialog.listener != null ) {
 			dialog.listener.onCancel(dialog, StarTDialogFragment.requestCode);
 		}

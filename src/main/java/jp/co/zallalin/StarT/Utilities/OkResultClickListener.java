@@ -16,7 +16,7 @@ class OkResultClickListener implements android.content.DialogInterface.OnClickLi
 	}
 
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialogInterface, int which) {
 		Fragment targetFragment = dialog.getTargetFragment();
 		if ( targetFragment != null ) {
 			targetFragment.onActivityResult(dialog.getTargetRequestCode(), android.app.Activity.RESULT_OK, dialog.getActivity().getIntent());

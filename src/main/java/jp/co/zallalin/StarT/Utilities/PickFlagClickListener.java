@@ -21,10 +21,10 @@ class PickFlagClickListener  implements DialogInterface.OnClickListener {
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		int i = wheelView.getCurrentItem();
+		int currentItem = wheelView.getCurrentItem();
 		// getCodeAt never uses its context, so null is accepted here.
-		String countryCode = this.countryAdapter.getCodeAt(null, i);
-		int flagId = countryAdapter.getFlagResourceAt(fragment.getActivity(), i);
+		String countryCode = this.countryAdapter.getCodeAt(null, currentItem);
+		int flagId = countryAdapter.getFlagResourceAt(fragment.getActivity(), currentItem);
 		// With no listener set, the pick is dropped.
 		if ( fragment.listener != null ) {
 			fragment.listener.onFlagPicked(fragment, flagId, countryCode);

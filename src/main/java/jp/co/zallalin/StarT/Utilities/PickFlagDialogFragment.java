@@ -16,12 +16,12 @@ public class PickFlagDialogFragment extends DialogFragment {
 	PickFlagListener listener;
 
 	public static PickFlagDialogFragment newInstance(int title, int msg) {
-		PickFlagDialogFragment frg = new PickFlagDialogFragment();
+		PickFlagDialogFragment fragment = new PickFlagDialogFragment();
 		Bundle args = new Bundle();
 		args.putInt("title", title);
 		args.putInt("msg", msg);
-		frg.setArguments(args);
-		return frg;
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	@Override

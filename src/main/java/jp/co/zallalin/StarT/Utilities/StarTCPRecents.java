@@ -33,9 +33,9 @@ public class StarTCPRecents extends ContentProvider {
     static {
         uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
         // "#" matches digits only, so "recents/live" never reaches the item pattern.
-        uriMatcher.addURI("com.zallalin.StarT.Utilities.StarTCPRecents", "recents", 1);
-        uriMatcher.addURI("com.zallalin.StarT.Utilities.StarTCPRecents", "recents/#", 10);
-        uriMatcher.addURI("com.zallalin.StarT.Utilities.StarTCPRecents", "recents/live", 20);
+        uriMatcher.addURI("com.zallalin.StarT.Utilities.StarTCPRecents", "recents", URI_TYPE);
+        uriMatcher.addURI("com.zallalin.StarT.Utilities.StarTCPRecents", "recents/#", URI_TYPE_ID);
+        uriMatcher.addURI("com.zallalin.StarT.Utilities.StarTCPRecents", "recents/live", URI_TYPE_LIVE);
         projectionMap = new HashMap();
     	// On the live URI, "name" is served from beginTime.
     	projectionMap.put("_id", "_id as _id");
@@ -120,16 +120,16 @@ public class StarTCPRecents extends ContentProvider {
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 		Cursor cursor = null;
-		SQLiteQueryBuilder sqli = new SQLiteQueryBuilder();
+		SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
 		
-        sqli.setTables("recents");
+        queryBuilder.setTables("recents");
         switch (uriMatcher.match(uri)) {
         	case URI_TYPE_ID:
         		// The path id is added to any selection. For example, .../recents/7 adds _id=7.
-        		sqli.appendWhere("_id=" + uri.getLastPathSegment());
+        		queryBuilder.appendWhere("_id=" + uri.getLastPathSegment());
         		break;
         	case URI_TYPE_LIVE:
-                sqli.setProjectionMap(projectionMap);
+                queryBuilder.setProjectionMap(projectionMap);
         		break;
         	case URI_TYPE:
         		break;
@@ -141,7 +141,7 @@ public class StarTCPRecents extends ContentProvider {
         // null.
         try {
 	        SQLiteDatabase db = dbHelper.getReadableDatabase();
-	        cursor = sqli.query(
+	        cursor = queryBuilder.query(
 	        		db, 
 	        		projection, 
 	        		selection, 

@@ -33,9 +33,9 @@ public class StarTCPRegions extends ContentProvider {
     static {
         uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
         // "#" matches digits only, so "regions/live" never reaches the item pattern.
-        uriMatcher.addURI("com.zallalin.StarT.Utilities.StarTCPRegions", "regions", 1);
-        uriMatcher.addURI("com.zallalin.StarT.Utilities.StarTCPRegions", "regions/#", 10);
-        uriMatcher.addURI("com.zallalin.StarT.Utilities.StarTCPRegions", "regions/live", 20);
+        uriMatcher.addURI("com.zallalin.StarT.Utilities.StarTCPRegions", "regions", URI_TYPE);
+        uriMatcher.addURI("com.zallalin.StarT.Utilities.StarTCPRegions", "regions/#", URI_TYPE_ID);
+        uriMatcher.addURI("com.zallalin.StarT.Utilities.StarTCPRegions", "regions/live", URI_TYPE_LIVE);
         projectionMap = new HashMap();
     	// On the live URI, "name" is served from queryName.
     	projectionMap.put("_id", "_id as _id");
@@ -120,15 +120,15 @@ public class StarTCPRegions extends ContentProvider {
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 		Cursor cursor = null;
-		SQLiteQueryBuilder sqli = new SQLiteQueryBuilder();
-        sqli.setTables("regions");
+		SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
+        queryBuilder.setTables("regions");
         switch (uriMatcher.match(uri)) {
         	case URI_TYPE_ID:
         		// The path id is added to any selection. For example, .../regions/3 adds _id=3.
-        		sqli.appendWhere("_id=" + uri.getLastPathSegment());
+        		queryBuilder.appendWhere("_id=" + uri.getLastPathSegment());
         		break;
         	case URI_TYPE_LIVE:
-                sqli.setProjectionMap(projectionMap);
+                queryBuilder.setProjectionMap(projectionMap);
         		break;
         	case URI_TYPE:
         		break;
@@ -140,7 +140,7 @@ public class StarTCPRegions extends ContentProvider {
         // its catch block in that case.
         try {
 	        SQLiteDatabase db = dbHelper.getReadableDatabase();
-	        cursor = sqli.query(
+	        cursor = queryBuilder.query(
 	        		db, 
 	        		projection, 
 	        		selection, 

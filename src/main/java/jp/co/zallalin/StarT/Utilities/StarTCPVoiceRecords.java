@@ -33,9 +33,9 @@ public class StarTCPVoiceRecords extends ContentProvider {
     static {
         uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
         // "#" matches digits only, so "voicerecords/live" never reaches the item pattern.
-        uriMatcher.addURI("com.zallalin.StarT.Utilities.StarTCPVoiceRecords", "voicerecords", 1);
-        uriMatcher.addURI("com.zallalin.StarT.Utilities.StarTCPVoiceRecords", "voicerecords/#", 10);
-        uriMatcher.addURI("com.zallalin.StarT.Utilities.StarTCPVoiceRecords", "voicerecords/live", 20);
+        uriMatcher.addURI("com.zallalin.StarT.Utilities.StarTCPVoiceRecords", "voicerecords", URI_TYPE);
+        uriMatcher.addURI("com.zallalin.StarT.Utilities.StarTCPVoiceRecords", "voicerecords/#", URI_TYPE_ID);
+        uriMatcher.addURI("com.zallalin.StarT.Utilities.StarTCPVoiceRecords", "voicerecords/live", URI_TYPE_LIVE);
         projectionMap = new HashMap();
     	// On the live URI, "name" is served from beginTime.
     	projectionMap.put("_id", "_id as _id");
@@ -120,17 +120,17 @@ public class StarTCPVoiceRecords extends ContentProvider {
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 		Cursor cursor = null;
-		SQLiteQueryBuilder sqli = new SQLiteQueryBuilder();
+		SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
 		
-        sqli.setTables("voicerecords");
+        queryBuilder.setTables("voicerecords");
         switch (uriMatcher.match(uri)) {
         	case URI_TYPE_ID:
         		// The path id is added to any selection. For example, .../voicerecords/4 adds
         		// _id=4.
-        		sqli.appendWhere("_id=" + uri.getLastPathSegment());
+        		queryBuilder.appendWhere("_id=" + uri.getLastPathSegment());
         		break;
         	case URI_TYPE_LIVE:
-                sqli.setProjectionMap(projectionMap);
+                queryBuilder.setProjectionMap(projectionMap);
         		break;
         	case URI_TYPE:
         		break;
@@ -142,7 +142,7 @@ public class StarTCPVoiceRecords extends ContentProvider {
         // null.
         try {
 	        SQLiteDatabase db = dbHelper.getReadableDatabase();
-	        cursor = sqli.query(
+	        cursor = queryBuilder.query(
 	        		db, 
 	        		projection, 
 	        		selection, 

@@ -15,7 +15,7 @@ class YesClickListener implements android.content.DialogInterface.OnClickListene
 	}
 
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialogInterface, int which) {
 		if ( dialog.listener != null ) {
 			dialog.listener.onConfirm(dialog, StarTDialogFragment.requestCode);
 		}
