@@ -24,7 +24,7 @@ class CountryPickListener implements DialogInterface.OnClickListener
 	public void onClick(DialogInterface dialog, int which) {
 		int currentItem = wheel.getCurrentItem();
 		// This is the full "|"-separated entry, not just its code field.
-		String countryCode = adapter.getCountryCode(currentItem).toString();
-    	((QueryRateActivity) this.fragment.getActivity()).onRateReceived(countryCode, 0);
+		String entry = adapter.getEntry(currentItem).toString();
+    	((QueryRateActivity) this.fragment.getActivity()).onCountryPicked(entry, 0);
 	}
 }

@@ -84,9 +84,9 @@ class CountryWheelAdapter extends kankan.wheel.widget.adapters.AbstractWheelText
 	
 	/**
 	 * Returns the whole raw entry, not just its code field; QueryRateActivity parses the code from
-	 * it. index must be below a().
+	 * it. index must be below getItemsCount().
 	 */
-	public String getCountryCode(int index) {
+	public String getEntry(int index) {
 		return countries[index];
 	}
 }

@@ -46,7 +46,7 @@ class FlagWheelAdapter extends kankan.wheel.widget.adapters.AbstractWheelTextAda
 	      View view = super.getItem(index, cachedView, parent);
 	 
 	      ImageView imageView = (ImageView) view.findViewById(R.id.flag);
-	      // Throws if imageIds is shorter than countryNames, since a() counts only countryNames.
+	      // Throws if imageIds is shorter than countryNames, since getItemsCount counts only countryNames.
 	      imageView.setImageResource(imageIds[index]);
 	 
 	      return view;

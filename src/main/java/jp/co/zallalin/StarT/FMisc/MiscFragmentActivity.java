@@ -214,8 +214,8 @@ public class MiscFragmentActivity extends StarTActivity {
 		 * The bundle entries (url, title, zoom_style) become the intent extras that the launched
 		 * activity reads.
 		 */
-		public void launchActivity(Class activity, Bundle bundle) {
-			Intent i = new Intent().setClass(getActivity(), activity);
+		public void launchActivity(Class activityClass, Bundle bundle) {
+			Intent i = new Intent().setClass(getActivity(), activityClass);
 
 			// attached the to-be-passed info
 			i.putExtras(bundle);

@@ -58,19 +58,18 @@ public class QueryRateActivity extends StarTActivity implements CountrySelection
 	}
 
 	private void setViewEnabled(int btnID, boolean enabled) {
-		View btn = findViewById(btnID);
-		btn.setEnabled(enabled);
+		findViewById(btnID).setEnabled(enabled);
 	}
 
 	/**
 	 * true hides the result text and shows the progress bar; false does the opposite.
 	 */
-	private void showLoading(boolean flag) {
+	private void showLoading(boolean loading) {
 		TextView tvResult = (TextView) findViewById(R.id.tvQueryRateResult);
 		ProgressBar pbLoading = (ProgressBar) findViewById(R.id.pbQueryRateLoading);
 		
-		tvResult.setVisibility(flag ? View.GONE : View.VISIBLE);
-		pbLoading.setVisibility(flag ? View.VISIBLE : View.GONE);
+		tvResult.setVisibility(loading ? View.GONE : View.VISIBLE);
+		pbLoading.setVisibility(loading ? View.VISIBLE : View.GONE);
 	}
 	
 	// Entries are "|"-separated: [1] flag drawable name, [2] label, [3] code
@@ -129,7 +128,7 @@ public class QueryRateActivity extends StarTActivity implements CountrySelection
 	/**
 	 * Called by the picker's OK button. The progress bar stays visible until showResults runs.
 	 */
-	public void onRateReceived(String entry, int index) {
+	public void onCountryPicked(String entry, int index) {
     	setViewEnabled(R.id.buttonQueryRate, true);
 		showLoading(true);
     	

@@ -1,7 +1,5 @@
 package jp.co.zallalin.StarT.FMisc;
 
-import org.json.JSONArray;
-
 import jp.co.zallalin.StarT.Json.ResultCallback;
 import jp.co.zallalin.StarT.Json.ServerResponse;
 import jp.co.zallalin.StarT.R;
@@ -34,10 +32,8 @@ class QueryRateResponseListener implements ResultCallback {
             
             // The region and rates are stored even when the response is not valid. Only the
             // display depends on isValid.
-            String region = resp.getRegion();
-            Utils.setRegion(region);
-            JSONArray rateData = resp.getRates();
-            Utils.parseRates(rateData);
+            Utils.setRegion(resp.getRegion());
+            Utils.parseRates(resp.getRates());
             
             if (resp.isValid() == true) {
             	activity.showResults();

@@ -29,12 +29,12 @@ public class WheelDialog extends DialogFragment implements TextView.OnEditorActi
             Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_wheel, container);
         
-        WheelView wv1 = (WheelView) view.findViewById(R.id.country);
+        WheelView wheel = (WheelView) view.findViewById(R.id.country);
         mEditText = (EditText) view.findViewById(R.id.editTextCountry);
         mEditText.setOnEditorActionListener(this);
 
-        wv1.setVisibleItems(3);
-        wv1.setViewAdapter(new FlagWheelAdapter(this, getActivity()));
+        wheel.setVisibleItems(3);
+        wheel.setViewAdapter(new FlagWheelAdapter(this, getActivity()));
         return view;
     }
 

@@ -46,8 +46,7 @@ public class HttpFetcher
 			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK)
 			{
 				String responseContent = Utils.readStream(conn.getInputStream());
-				ServerResponse rr = new ServerResponse(key, key, responseContent);
-				result = rr;
+				result = new ServerResponse(key, key, responseContent);
 			}
 			else
 			{

@@ -136,7 +136,6 @@ public class HttpPoster {
     	// and the caller needs a Looper.
     	final Handler handler = new Handler();
     	
-    	Thread thread = new Thread(new RequestTask(this, context, name, url, params, listener, handler));
-    	thread.start();
+    	new Thread(new RequestTask(this, context, name, url, params, listener, handler)).start();
     }	
 }

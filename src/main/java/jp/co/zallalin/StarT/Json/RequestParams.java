@@ -217,8 +217,6 @@ public class RequestParams
     	String endPoint = Utils.buildApiUrlWithQuery(apiFunc);
     	String query = buildQuery(params);
     	// The query is appended with no separator, so endPoint must already end with one.
-    	String queryString = endPoint + query;
-	
-		return queryString;
+		return endPoint + query;
 	}
 }

@@ -61,11 +61,11 @@ public class StarTJSONIntentService extends IntentService
 
 	private void broadcastQueryRate()
 	{
-		Intent gotoMainIntent = new Intent(appContext, QueryRateActivity.class);
-		gotoMainIntent.setAction("com.zallalin.StarT.Utilities.BROADCAST.JSON");
-		gotoMainIntent
+		Intent queryRateIntent = new Intent(appContext, QueryRateActivity.class);
+		queryRateIntent.setAction("com.zallalin.StarT.Utilities.BROADCAST.JSON");
+		queryRateIntent
 		.putExtra("com.zallalin.StarT.Utilities.Job.NAME", "com.zallalin.StarT.Json.Job.QUERYRATE");
-		LocalBroadcastManager.getInstance(this).sendBroadcast(gotoMainIntent);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(queryRateIntent);
 	}
 
 	public static void startInitCheck(Context context, String param)
@@ -100,11 +100,11 @@ public class StarTJSONIntentService extends IntentService
 
 	private void broadcastQuery()
 	{
-		Intent gotoMainIntent = new Intent(appContext, AccountFragmentActivity.AccountFragment.class);
-		gotoMainIntent.setAction("com.zallalin.StarT.Utilities.BROADCAST.JSON");
-		gotoMainIntent
+		Intent queryIntent = new Intent(appContext, AccountFragmentActivity.AccountFragment.class);
+		queryIntent.setAction("com.zallalin.StarT.Utilities.BROADCAST.JSON");
+		queryIntent
 		.putExtra("com.zallalin.StarT.Utilities.Job.NAME", "com.zallalin.StarT.Json.Job.QUERY");
-		LocalBroadcastManager.getInstance(this).sendBroadcast(gotoMainIntent);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(queryIntent);
 	}
 
 	public static void startUpdateApnToken(Context context, String param)
@@ -216,11 +216,11 @@ public class StarTJSONIntentService extends IntentService
 	{
 		if (!loadingShown)
 		{
-			Intent gotoMainIntent = new Intent(appContext, LoadingActivity.class);
-			gotoMainIntent.setAction("com.zallalin.StarT.Utilities.BROADCAST.JSON");
-			gotoMainIntent
+			Intent initPjsuaIntent = new Intent(appContext, LoadingActivity.class);
+			initPjsuaIntent.setAction("com.zallalin.StarT.Utilities.BROADCAST.JSON");
+			initPjsuaIntent
 			.putExtra("com.zallalin.StarT.Utilities.Job.NAME", "com.zallalin.StarT.Json.Job.GOTOINITPJSUA");
-			LocalBroadcastManager.getInstance(this).sendBroadcast(gotoMainIntent);
+			LocalBroadcastManager.getInstance(this).sendBroadcast(initPjsuaIntent);
 		}
 	}
 
@@ -385,19 +385,19 @@ public class StarTJSONIntentService extends IntentService
 	 */
 	public String fetchJson(String action, String startUrl)
 	{
-		String jObject = "";
+		String source = "";
 		String stopUrl = "";
 		try
 		{
 			if (Utils.isNetworkConnected(this))
 			{
-				jObject = fetchUrl(startUrl, stopUrl);
+				source = fetchUrl(startUrl, stopUrl);
 			}
 		}
 		catch (Exception ex)
 		{
 		}
-		return jObject;
+		return source;
 	}
 
 	@Override

@@ -58,13 +58,13 @@ public class StarTPJSUAService extends IntentService
 	 */
 	private void initLib()
 	{
-		boolean dummyDomain = false;
+		boolean sipStarted = false;
 		if (!Utils.libInitialized)
 		{
-			dummyDomain = Utils.initSip();
+			sipStarted = Utils.initSip();
 		}
 		installCallback(callbackHolder);
-		if (dummyDomain)
+		if (sipStarted)
 		{
 			saveCredentials("203.0.113.10", "100002", "SIP_PASSWORD_PLACEHOLDER");
 		}
@@ -106,7 +106,7 @@ public class StarTPJSUAService extends IntentService
 	}
 
 
-	private void registerAccount(String destNumber, String domain)
+	private void makeCall(String destNumber, String domain)
 	{
 		Utils.makeCall(destNumber, domain);
 	}
@@ -176,7 +176,7 @@ public class StarTPJSUAService extends IntentService
 				String destNumber = intent.getStringExtra("com.zallalin.StarT.extra.PARAM.DESTNUMBER");
 				// This local variable hides the static domain field inside this branch.
 				String domain = intent.getStringExtra("com.zallalin.StarT.extra.PARAM.DOMAIN");
-				registerAccount(destNumber, domain);
+				makeCall(destNumber, domain);
 			}
 			else if ("com.zallalin.StarT.action.PJSUA_HANGUP".equals(action))
 			{
