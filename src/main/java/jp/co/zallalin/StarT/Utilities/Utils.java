@@ -105,35 +105,35 @@ public class Utils extends Application
 		return resourceId;
 	}
 
-	public static int parseResponse(Context context, ApiFunctionId funcId, String data_)
+	public static int parseResponse(Context context, ApiFunctionId funcId, String data)
 	{
-		int funcId2 = 0;
+		int result = 0;
 		switch(funcId) {
 			case FUNC_ID_REGISTER:
-				funcId2 = parseRegister(context, data_);
+				result = parseRegister(context, data);
 				break;
 			case FUNC_ID_QUERY:
-				funcId2 = parseQuery(context, data_);
+				result = parseQuery(context, data);
 				break;
 			case FUNC_ID_QUERYRATE:
-				funcId2 = parseRatesResponse(context, data_);
+				result = parseRatesResponse(context, data);
 				break;
 			case FUNC_ID_UPDATEAPNTOKEN:
-				funcId2 = parseSpResponse(context, data_);
+				result = parseSpResponse(context, data);
 				break;
 			case FUNC_ID_LOTTERY:
-				funcId2 = parseBalanceResponse(context, data_);
+				result = parseBalanceResponse(context, data);
 				break;
 			case FUNC_ID_QUERYLOTTERY:
-				funcId2 = parseBalancePointResponse(context, data_);
+				result = parseBalancePointResponse(context, data);
 				break;
 			case FUNC_ID_INITCHECK:
-				funcId2 = parseInitResponse(context, data_);
+				result = parseInitResponse(context, data);
 				break;
 			default:
 				break;
 		}
-		return funcId2;
+		return result;
 	}
 
 	private static File getStorageDirectory(Context context, boolean useCache)
@@ -246,22 +246,22 @@ public class Utils extends Application
 		showMessageRes(context, 2, 0, titleId, textId);
 	}
 
-	public static void showMessageRes(FragmentActivity context, int btnLabelIds, int requestCode, int titleId, int textId)
+	public static void showMessageRes(FragmentActivity context, int dialogType, int requestCode, int titleId, int textId)
 	{
 		String title = context.getResources().getString(titleId);
 		String text = "";
 		text = context.getResources().getString(textId);
-		showMessageDialog(context, btnLabelIds, requestCode, title, text);
+		showMessageDialog(context, dialogType, requestCode, title, text);
 	}
 
-	public static void showMessageDialog(final FragmentActivity context, final int buttonLabelIds, int requestId, final String title, final String text)
+	public static void showMessageDialog(final FragmentActivity context, final int dialogType, int requestId, final String title, final String text)
 	{
 			FragmentTransaction ft = context.getSupportFragmentManager().beginTransaction();
 			Fragment prev = context.getSupportFragmentManager().findFragmentByTag("FragmentMsg");
 			if(prev != null) 
 				ft.remove(prev);
 			ft.addToBackStack(null);
-			StarTDialogFragment df = StarTDialogFragment.newInstanceWithCode(buttonLabelIds, requestId, title, text);
+			StarTDialogFragment df = StarTDialogFragment.newInstanceWithCode(dialogType, requestId, title, text);
 			df.show(ft, "FragmentMsg");
 	}
 
@@ -496,22 +496,21 @@ public class Utils extends Application
 	// The token must be the MD5 of the timestamp followed by the shared key
 	public static boolean verifySignature(String timestamp, String token)
 	{
-		String chkStr = md5Uppercase((new StringBuilder(String.valueOf(timestamp))).append(getSecretKey()).toString());
-		String orgStr = token.toUpperCase();
-		return chkStr.equals(orgStr);
+		String expected = md5Uppercase((new StringBuilder(String.valueOf(timestamp))).append(getSecretKey()).toString());
+		return expected.equals(token.toUpperCase());
 	}
 
-	public static boolean getBooleanPref(Context context, String keyStr, boolean defValue)
+	public static boolean getBooleanPref(Context context, String key, boolean defValue)
 	{
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-		boolean defVal = defValue;
+		boolean value = defValue;
 		try
 		{
-			if(preferences.contains(keyStr))
-				defVal = preferences.getBoolean(keyStr, defValue);
+			if(preferences.contains(key))
+				value = preferences.getBoolean(key, defValue);
 		}
 		catch(Exception ex) { }
-		return defVal;
+		return value;
 	}
 
 	public static File getRecordingDir(Context context, String recordingDirName, boolean useCache)
@@ -620,8 +619,7 @@ public class Utils extends Application
 		String currentPhoneNo = accountNo;
 		if(isPhoneNoDifferent() && showPhoneNo)
 			currentPhoneNo = phoneNo;
-		int status = pjsua_start.nss_registerWithUri("sip:" + currentPhoneNo + "@" + domain, "sip:" + domain, currentPhoneNo, password);
-		return status == 0;
+		return pjsua_start.nss_registerWithUri("sip:" + currentPhoneNo + "@" + domain, "sip:" + domain, currentPhoneNo, password) == 0;
 	}
 
 	public static boolean saveLastCall(Context context)
@@ -644,7 +642,7 @@ public class Utils extends Application
 
 	private static int parseRegister(Context context, String strData)
 	{
-		int functionId = 0;
+		int result = 0;
 		try
 		{
 			JSONObject jsonObject = new JSONObject(strData);
@@ -656,15 +654,15 @@ public class Utils extends Application
 			password = jsonObject.getString("Password");
 			balance = Double.parseDouble(jsonObject.getString("Balance"));
 			if(verifySignature(timestamp, token))
-				functionId = 7;
+				result = 7;
 			else
 			{
-				functionId = -1;
+				result = -1;
 				clearAccount();
 			}
 		}
 		catch(Exception ex) { }
-		return functionId;
+		return result;
 	}
 
 	public static void setPassword(String setVal)
@@ -674,11 +672,7 @@ public class Utils extends Application
 
 	public static boolean updateRegister()
 	{
-		int status;
-		boolean result;
-		status = pjsua_start.nss_updateRegister();
-		result = status == 0;
-		return result;
+		return pjsua_start.nss_updateRegister() == 0;
 	}
 
 	public static boolean loadAccount(Context context)
@@ -707,7 +701,7 @@ public class Utils extends Application
 
 	private static int parseQuery(Context context, String strData)
 	{
-		int functionId = 0;
+		int result = 0;
 		try
 		{
 			JSONObject jsonObject = new JSONObject(strData);
@@ -719,15 +713,15 @@ public class Utils extends Application
 			password = jsonObject.getString("Password");
 			balance = Double.parseDouble(jsonObject.getString("Balance"));
 			if(verifySignature(timestamp, token))
-				functionId = 7;
+				result = 7;
 			else
 			{
-				functionId = -1;
+				result = -1;
 				clearAccount();
 			}
 		}
 		catch(Exception ex) { }
-		return functionId;
+		return result;
 	}
 
 	public static void hangupCall()
@@ -768,7 +762,7 @@ public class Utils extends Application
 
 	private static int parseRatesResponse(Context context, String strData)
 	{
-		int functionId = 0;
+		int result = 0;
 		JSONArray ratesJson;
 		try
 		{
@@ -776,28 +770,28 @@ public class Utils extends Application
 			region = jsonObject.getString("Region");
 			timestamp = jsonObject.getString("Timestamp");
 			token = jsonObject.getString("Token");
-			functionId = 3;
+			result = 3;
 			rates.clear();
 			ratesJson = jsonObject.getJSONArray("Rates");
 			for (int i = 0; i < ratesJson.length(); i++) 
 			{
 				JSONObject rateJsonObject = ratesJson.getJSONObject(i);
 				rates.add(new RateInfo(rateJsonObject.getString("AreaName"), rateJsonObject.getString("Price"), rateJsonObject.getString("AdditionalInfo")));
-				functionId++;
+				result++;
 			}
 
 			if(!verifySignature(timestamp, token))
 			{
-				functionId = -1;
+				result = -1;
 				rates.clear();
 			}
-			return functionId;
+			return result;
 		}
 		catch(Exception ex)
 		{
 			Log.i("StarT", ex.toString());
 		}
-		return functionId;
+		return result;
 	}
 
 	public static String getDeviceIdentifier(Context context)
@@ -823,17 +817,17 @@ public class Utils extends Application
 
 	private static int parseSpResponse(Context context, String strData)
 	{
-		int functionId = 0;
+		int result = 0;
 		try
 		{
 			JSONObject jsonObject = new JSONObject(strData);
 			timestamp = jsonObject.getString("Timestamp");
 			token = jsonObject.getString("Token");
 			if(verifySignature(timestamp, token))
-				functionId = 2;
+				result = 2;
 			else
 			{
-				functionId = -1;
+				result = -1;
 				resetSimple();
 			}
 		}
@@ -841,7 +835,7 @@ public class Utils extends Application
 		{
 			resetSimple();
 		}
-		return functionId;
+		return result;
 	}
 
 	public static String getVersionName(Context context)
@@ -891,7 +885,7 @@ public class Utils extends Application
 
 	private static int parseBalanceResponse(Context context, String strData)
 	{
-		int functionId = 0;
+		int result = 0;
 		try
 		{
 			JSONObject jsonObject = new JSONObject(strData);
@@ -901,10 +895,10 @@ public class Utils extends Application
 			point = Long.parseLong(jsonObject.getString("Point"));
 			remainCount = Long.parseLong(jsonObject.getString("RemainCount"));
 			if(verifySignature(timestamp, token))
-				functionId = 5;
+				result = 5;
 			else
 			{
-				functionId = -1;
+				result = -1;
 				resetPointInfo();
 			}
 		}
@@ -912,7 +906,7 @@ public class Utils extends Application
 		{
 			resetPointInfo();
 		}
-		return functionId;
+		return result;
 	}
 
 	public static String getRegionCode(Context context)
@@ -951,7 +945,7 @@ public class Utils extends Application
 
 	private static int parseBalancePointResponse(Context context, String strData)
 	{
-		int functionId = 0;
+		int result = 0;
 		try
 		{
 			JSONObject jsonObject = new JSONObject(strData);
@@ -961,10 +955,10 @@ public class Utils extends Application
 			point = Long.parseLong(jsonObject.getString("Point"));
 			remainCount = Long.parseLong(jsonObject.getString("RemainCount"));
 			if(verifySignature(timestamp, token))
-				functionId = 5;
+				result = 5;
 			else
 			{
-				functionId = -1;
+				result = -1;
 				clearPointInfo();
 			}
 		}
@@ -972,12 +966,12 @@ public class Utils extends Application
 		{
 			clearPointInfo();
 		}
-		return functionId;
+		return result;
 	}
 
 	private static int parseInitResponse(Context context, String strData)
 	{
-		int funcId = 0;
+		int result = 0;
 		JSONArray codecsJson ;
 		try
 		{
@@ -988,7 +982,7 @@ public class Utils extends Application
 			appUrl = jsonObject.getString("AppUrl");
 			accountNo = jsonObject.getString("AccountNo");
 			phoneNo = jsonObject.getString("PhoneNo");
-			funcId = 4;
+			result = 4;
 			codecs.clear();
 			newsPolicies.clear();
 
@@ -997,7 +991,7 @@ public class Utils extends Application
 			{
 				JSONObject codecJsonObject = codecsJson.getJSONObject(i);
 				codecs.add(new NameValue(codecJsonObject.getString("CodecName"), codecJsonObject.getString("Priority")));
-				funcId++;
+				result++;
 			}
 
 			JSONArray newsJson = jsonObject.getJSONArray("NewsPolicies");
@@ -1005,14 +999,14 @@ public class Utils extends Application
 			{
 				JSONObject newsJsonObject = newsJson.getJSONObject(i);
 				newsPolicies.add(new NewsPolicy(newsJsonObject.getString("PolicyName"), newsJsonObject.getString("ShowCount"), newsJsonObject.getString("MaxAliveTime"), newsJsonObject.getString("Deadline")));
-				funcId++;
+				result++;
 			}
 
-			funcId++;
-            funcId++;
+			result++;
+            result++;
 			if(!verifySignature(timestamp, token))
 			{
-				funcId = -1;
+				result = -1;
 				clearServiceState();
 			}
 		}
@@ -1020,7 +1014,7 @@ public class Utils extends Application
 		{
 			clearServiceState();
 		}
-		return funcId;
+		return result;
 	}
 
 	public static Long toLongOrZero(String s)
@@ -1048,7 +1042,7 @@ public class Utils extends Application
 		Calendar c = Calendar.getInstance();
 		try
 		{
-			String year = Integer.toString(c.get(1));
+			String year = Integer.toString(c.get(Calendar.YEAR));
 			String copyHeaderText = context.getResources().getString(R.string.en_string_copyright);
 			String companyText = context.getResources().getString(R.string.en_string_company);
 			copyright = String.format("%s %s %s", new Object[] {
@@ -1113,8 +1107,7 @@ public class Utils extends Application
 		StringBuffer sb = new StringBuffer();
 		sb.append(src);
 		sb.append(getSecretKey());
-		String hashStr = md5Hash(sb.toString());
-		return hashStr;
+		return md5Hash(sb.toString());
 	}
 
 	public static long getRemainCount()
@@ -1124,8 +1117,7 @@ public class Utils extends Application
 
 	public static String getAndroidId(Context context)
 	{
-		String androidId = Settings.Secure.getString(context.getContentResolver(), "android_id").toUpperCase();
-		return androidId;
+		return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID).toUpperCase();
 	}
 
 	public static String md5Hash(String src)
@@ -1137,8 +1129,7 @@ public class Utils extends Application
 			String testStr = new String(src);
 			md5 = MessageDigest.getInstance("MD5");
 			md5.update(testStr.getBytes());
-			byte actual[] = md5.digest();
-			hashStr = toHexString(actual);
+			hashStr = toHexString(md5.digest());
 		}
 		catch(NoSuchAlgorithmException e) { }
 		return hashStr;
