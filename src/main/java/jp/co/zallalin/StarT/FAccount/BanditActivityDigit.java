@@ -77,7 +77,7 @@ public class BanditActivityDigit extends StarTActivity implements StarTDialogCal
 	int digitAt(int digit, long result){
 		int hun = 0;
 		int ten = 0;
-		int oon = 0;
+		int one = 0;
 		try{
 			// The long is narrowed to int, then any thousands are dropped. For example, 1234
 			// becomes 234 and gives 2, 3 and 4. A negative value passes none of the checks, so
@@ -94,14 +94,14 @@ public class BanditActivityDigit extends StarTActivity implements StarTDialogCal
 				value -= ten * 10;
 			}
 			if(value >= 0){
-				oon = value;
+				one = value;
 			}
 			if(1 == digit){
 				return hun;
 			}else if(2 == digit){
 				return ten;
 			}else if(3 == digit){
-				return oon;
+				return one;
 			}
 		}catch(Exception ex){}
 		return 0;
@@ -177,20 +177,19 @@ public class BanditActivityDigit extends StarTActivity implements StarTDialogCal
 		final int spinOffset = -350;
 		// With the wheel at item 3 and target 7, the value passed is -350 - 3 + 7 = -346.
 		// restoreState resets the real wheels to item 0 first, so for them it is -350 + item.
-		int index = spinOffset -wheel.getCurrentItem() + item;
-		wheel.scroll(index, delay);
+		wheel.scroll(spinOffset -wheel.getCurrentItem() + item, delay);
 	}
 
 	/**
 	 * 指定ウィールアイテムを表示.
 	 *
-	 * @param digit  表示スロット マシンウィールID
+	 * @param wheelId  表示スロット マシンウィールID
 	 * @param item   実際のスロット回転数
 	 * @param animated   回転エフェクトを使うかどうか
 	 */
-	void setWheelItem(int digit, int item, boolean animated) {
+	void setWheelItem(int wheelId, int item, boolean animated) {
 		try{
-			WheelView wheel = findWheel(digit);
+			WheelView wheel = findWheel(wheelId);
 			wheel.setCurrentItem(item, animated);
 		}catch(Exception ex){
 		}
@@ -211,12 +210,12 @@ public class BanditActivityDigit extends StarTActivity implements StarTDialogCal
 
 	/**
 	 * セットアップする Wheelを.
-	 * @param digit マシンウィールID
+	 * @param wheelId マシンウィールID
 	 * @param needEvents イベント通知するかどうか
 	 */
-	private void setupWheel(int digit, boolean needEvents) {
+	private void setupWheel(int wheelId, boolean needEvents) {
 		try{
-			WheelView wheel = findWheel(digit);
+			WheelView wheel = findWheel(wheelId);
 			wheel.setHasCenter(false);
 			// Each wheel gets its own adapter. The field keeps only the last one made, which after
 			// initSlots belongs to slot_real_3.

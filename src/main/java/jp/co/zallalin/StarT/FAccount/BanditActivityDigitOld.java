@@ -40,7 +40,7 @@ public class BanditActivityDigitOld extends StarTActivity implements StarTDialog
 
 	private final int spinDuration = 10000;
 	private final int slotCount = 2;
-	boolean autoSpin = true;
+	boolean resultArrived = true;
 
 	// some ui control
 	int currentStep = 0;
@@ -157,8 +157,7 @@ public class BanditActivityDigitOld extends StarTActivity implements StarTDialog
 		// With the wheel at item 3 and target 7, the value passed is -350 - 3 + 7 = -346. After
 		// resetRealSlots it is -350 + item.
 		final int spinOffset = -350;
-		int index = spinOffset -wheel.getCurrentItem() + item;
-		wheel.scroll(index, delay);
+		wheel.scroll(spinOffset -wheel.getCurrentItem() + item, delay);
 	}
 
 	/**
@@ -202,13 +201,13 @@ public class BanditActivityDigitOld extends StarTActivity implements StarTDialog
 	/**
 	 * Sets the item of a wheel.
 	 *
-	 * @param w 表示スロットマシンウィールID
+	 * @param wheelId 表示スロットマシンウィールID
 	 * @param item   実際のスロット回転数
 	 * @param animated   回転エフェクトを使うかどうか
 	 */
-	private void setWheelItem(int w, int item, boolean animated) {
+	private void setWheelItem(int wheelId, int item, boolean animated) {
 			// There is no try here, so a missing wheel id throws to the caller.
-			WheelView wheel = findWheel(w);
+			WheelView wheel = findWheel(wheelId);
 			wheel.setCurrentItem(item, animated);
 	}
 
@@ -220,7 +219,7 @@ public class BanditActivityDigitOld extends StarTActivity implements StarTDialog
 	void spinToResult(int spin, long result){
 		int hundred = 0;
 		int ten = 0;
-		int oon = 0;
+		int one = 0;
 		// The long is narrowed to int before splitting. With spinResult 345 passed as result, as
 		// restoreState does, the wheels get 3, 4 and 5.
 		int value = (int)result;
@@ -234,11 +233,11 @@ public class BanditActivityDigitOld extends StarTActivity implements StarTDialog
 				value -= ten * 10;
 			}
 			if(spinResult >= 0){
-				oon = value;
+				one = value;
 			}
 		}catch(Exception ex){}
 
-		setResultSlots(spin, hundred, ten, oon);
+		setResultSlots(spin, hundred, ten, one);
 	}
 
 	/**
@@ -251,7 +250,7 @@ public class BanditActivityDigitOld extends StarTActivity implements StarTDialog
 
 		int hundred = 0;
 		int ten = 0;
-		int oon = 0;
+		int one = 0;
 		int value = (int)result;
 		try{
 			if(spinResult >= 100){
@@ -263,12 +262,12 @@ public class BanditActivityDigitOld extends StarTActivity implements StarTDialog
 				value -= ten * 10;
 			}
 			if(spinResult >= 0){
-				oon = value;
+				one = value;
 			}
 		}catch(Exception ex){}
 		// The digits are split as in spinToResult and handed to setWheelItem with visible as the
 		// animated flag.
-		setRealSlotsVisible(hundred, ten, oon, visible);
+		setRealSlotsVisible(hundred, ten, one, visible);
 	}
 
 	/**
@@ -306,12 +305,12 @@ public class BanditActivityDigitOld extends StarTActivity implements StarTDialog
 
 	/**
 	 * セットアップする Wheelを.
-	 * @param digit マシンウィールID
+	 * @param wheelId マシンウィールID
 	 */
-	private void setupWheel(int digit) {
+	private void setupWheel(int wheelId) {
 		// There is no try here, so a missing wheel id makes resetSlots, and with it onCreate,
 		// throw.
-		WheelView wheel = findWheel(digit);
+		WheelView wheel = findWheel(wheelId);
 		wheel.setHasCenter(false);
 		digitAdapter = new kankan.wheel.widget.adapters.NumericWheelAdapter(BanditActivityDigitOld.this, 0, 9);
 		digitAdapter.setTextSize(40);
@@ -328,9 +327,9 @@ public class BanditActivityDigitOld extends StarTActivity implements StarTDialog
 	/**
 	 * 指定スロットを指定位置に移動させる
 	 */
-	private void setWheelIndex(int digit, int index){
+	private void setWheelIndex(int wheelId, int index){
 
-		WheelView wheel = findWheel(digit);
+		WheelView wheel = findWheel(wheelId);
 
 		wheel.setCurrentItem(index);
 	}
@@ -454,7 +453,7 @@ public class BanditActivityDigitOld extends StarTActivity implements StarTDialog
 		// Both fields are set before spinRunnable runs, and the runnable runs synchronously on the
 		// caller's thread, not through handler.
 		currentStep = 0;
-		autoSpin = false;
+		resultArrived = false;
 		spinRunnable.run();
 	}
 
@@ -506,7 +505,7 @@ public class BanditActivityDigitOld extends StarTActivity implements StarTDialog
 			case R.id.buttonAccBanditMoreChance:
 				openNewsPage();
 				break;
-			// resetSpin clears autoSpin and runs the runnable before the asynchronous lottery
+			// resetSpin clears resultArrived and runs the runnable before the asynchronous lottery
 			// request is sent.
 			case R.id.buttonAccBanditStart:
 				// reset spin, press is 1st

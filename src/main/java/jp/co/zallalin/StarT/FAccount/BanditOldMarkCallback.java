@@ -18,7 +18,7 @@ class BanditOldMarkCallback implements ResultCallback {
 
 		// Set before the destroyed and null checks, so BanditOldSpinRunnable stops repeating on
 		// any reply, even a failed one.
-		oldActivity.autoSpin = true;
+		oldActivity.resultArrived = true;
 
 		if(oldActivity.isDestroyed)
 			return;

@@ -4,8 +4,8 @@ class BanditOldSpinRunnable implements Runnable
 {
 	final BanditActivityDigitOld oldActivity;
 
-	BanditOldSpinRunnable(BanditActivityDigitOld frag){
-		this.oldActivity = frag;
+	BanditOldSpinRunnable(BanditActivityDigitOld act){
+		this.oldActivity = act;
 	}
 
 	@Override
@@ -20,7 +20,7 @@ class BanditOldSpinRunnable implements Runnable
 			oldActivity.currentStep ++;
 
 			//result arrived after the first steps: stop repeating
-			if(oldActivity.currentStep > 2 && oldActivity.autoSpin)
+			if(oldActivity.currentStep > 2 && oldActivity.resultArrived)
 			{
 				// Needs step 3 or more plus a reply, so the wheels spin at least twice before this
 				// runs.
@@ -35,7 +35,7 @@ class BanditOldSpinRunnable implements Runnable
 				} catch (Exception ex) {
 					//Ignore
 				}
-				// Repeats every 2000 ms until the reply sets autoSpin.
+				// Repeats every 2000 ms until the reply sets resultArrived.
 				delay = 2000;
 	        	oldActivity.handler.postDelayed(oldActivity.spinRunnable, delay);
 			}

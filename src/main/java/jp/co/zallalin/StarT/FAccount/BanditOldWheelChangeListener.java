@@ -6,8 +6,8 @@ class BanditOldWheelChangeListener implements kankan.wheel.widget.OnWheelChanged
 	final BanditActivityDigitOld oldActivity;
 
 
-	BanditOldWheelChangeListener(BanditActivityDigitOld frag){
-		this.oldActivity = frag;
+	BanditOldWheelChangeListener(BanditActivityDigitOld act){
+		this.oldActivity = act;
 	}
 
 	/**

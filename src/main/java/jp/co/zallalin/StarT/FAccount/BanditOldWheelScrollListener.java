@@ -7,9 +7,9 @@ import kankan.wheel.widget.WheelView;
 class BanditOldWheelScrollListener implements kankan.wheel.widget.OnWheelScrollListener {
 	final BanditActivityDigitOld oldActivity;
 
-	BanditOldWheelScrollListener(BanditActivityDigitOld frag){
+	BanditOldWheelScrollListener(BanditActivityDigitOld act){
 
-		this.oldActivity = frag;
+		this.oldActivity = act;
 	}
 
 	@Override

@@ -17,7 +17,6 @@ class CancelClickListener implements DialogInterface.OnClickListener{
 	public void onClick(DialogInterface dialog, int id){
 		// Resolves the host activity at click time. Only onDialogCancel runs, so the confirm
 		// dialog just closes.
-		SetPhoneNoActivity activity = (SetPhoneNoActivity)fragment.getActivity();
-		activity.onDialogCancel();
+		((SetPhoneNoActivity)fragment.getActivity()).onDialogCancel();
 	}
 }

@@ -19,8 +19,7 @@ class ConfirmClickListener implements DialogInterface.OnClickListener{
 	public void onClick(DialogInterface dialog, int id){
 			// The activity is looked up at click time, so it is the one the dialog fragment is
 			// attached to now.
-			SetPhoneNoActivity activity = (SetPhoneNoActivity)fragment.getActivity();
-			activity.requestActivationCode();
+			((SetPhoneNoActivity)fragment.getActivity()).requestActivationCode();
 	}
 
 }

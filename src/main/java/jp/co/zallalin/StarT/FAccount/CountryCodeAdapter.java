@@ -1,7 +1,6 @@
 package jp.co.zallalin.StarT.FAccount;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -29,8 +28,7 @@ class CountryCodeAdapter extends AbstractWheelTextAdapter {
 
 	// Loads the country entries into the codes array.
 	private void loadCodes(Context context) {
-		Resources res = context.getResources();
-	    codes = res.getStringArray(R.array.code_array);
+	    codes = context.getResources().getStringArray(R.array.code_array);
 	}
 	
 	@Override
@@ -43,8 +41,7 @@ class CountryCodeAdapter extends AbstractWheelTextAdapter {
 		// The parent builds or reuses the row and sets its text. The flag is then set on that row.
 		View view = super.getItem(index, cachedView, parent);
 		ImageView img = (ImageView) view.findViewById(R.id.flag);
-		int resid = getFlagResId(view.getContext(), codes[index]);
-		img.setImageResource(resid);
+		img.setImageResource(getFlagResId(view.getContext(), codes[index]));
 		return view;
 	}
 
@@ -57,10 +54,10 @@ class CountryCodeAdapter extends AbstractWheelTextAdapter {
 	 * Returns an empty string when the entry has fewer than two '|' fields, e.g. "a|b" gives "b"
 	 * and "a" gives "".
 	 */
-	public String getFlagName(Context ctx, String e) { 
+	public String getFlagName(Context ctx, String entry) { 
 		String result="";
 	    try {
-	    	String[] elements = e.split("\\|");
+	    	String[] elements = entry.split("\\|");
 		    result=elements[1].trim();
 	    } catch (Exception e2) {}
 	    return result;
@@ -70,10 +67,10 @@ class CountryCodeAdapter extends AbstractWheelTextAdapter {
 	 * Needs at least three '|' fields. Otherwise it returns an empty string, so the wheel shows a
 	 * blank name.
 	 */
-	public String getCountryName(String e) { 
+	public String getCountryName(String entry) { 
 		String result="";
 	    try {
-	    	String[] elements = e.split("\\|");
+	    	String[] elements = entry.split("\\|");
 		    result=elements[2].trim();
 	    } catch (Exception e2) {}
 	    return result;
@@ -83,11 +80,11 @@ class CountryCodeAdapter extends AbstractWheelTextAdapter {
 	 * An empty entry keeps the unknown flag drawable. Otherwise the drawable is looked up by the
 	 * flag name in this package, and a name with no drawable keeps the unknown one too.
 	 */
-	public int getFlagResId(Context context, String e) { 
+	public int getFlagResId(Context context, String entry) { 
 		int resid=R.drawable.unknown;
 		try {
-			if (e.length()>0) {
-				String flagname=getFlagName(context, e);
+			if (entry.length()>0) {
+				String flagname=getFlagName(context, entry);
 			    int flagId = context.getResources().getIdentifier(flagname, "drawable", context.getPackageName());
 			    if (flagId!=0) resid=flagId;
 			}

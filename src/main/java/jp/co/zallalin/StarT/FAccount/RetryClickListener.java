@@ -18,7 +18,6 @@ class RetryClickListener implements DialogInterface.OnClickListener{
 	@Override
 	public void onClick(DialogInterface dialog, int id){
 		// Same as cancel: the retry button only calls onDialogCancel, and the error dialog closes.
-		SetPhoneNoActivity activity = (SetPhoneNoActivity)fragment.getActivity();
-		activity.onDialogCancel();
+		((SetPhoneNoActivity)fragment.getActivity()).onDialogCancel();
 	}
 }

@@ -35,7 +35,7 @@ public class SPNFinalFragment extends Fragment {
 	 * Sends the typed code with the VcId and phone number kept in Utils. The reply goes to
 	 * SpnVerifyResponseHandler.
 	 */
-	void submitPhoneNo(View v) {
+	void submitCode(View v) {
 		String code = ((EditText) rootView.findViewById(R.id.editTextSpnCode)).getText().toString().trim();
 		if (code.length() <= 0)
 			return;

@@ -98,11 +98,11 @@ public class SetPhoneNoActivity extends StarTActivity {
 		// Display form for the confirm dialog, e.g. country 81 and 0901234567 give
 		// (+81)0901234567.
 		fullPhoneNo = "(+" + countryCode + ")" + phoneNo;
-		final String pHoneNoWithoutHeadZero = Utils.trimLeadingZeros(SetPhoneNoActivity.this, phoneNo,-1);
+		final String phoneNoWithoutHeadZero = Utils.trimLeadingZeros(SetPhoneNoActivity.this, phoneNo,-1);
 		// For these country codes the number passed through Utils.trimLeadingZeros follows the
 		// country code. Other codes keep the number as typed.
 		if (Arrays.asList("886","852","82","81","86","853").contains(countryCode)){
-			Utils.lastErrorText = countryCode + pHoneNoWithoutHeadZero;
+			Utils.lastErrorText = countryCode + phoneNoWithoutHeadZero;
 		} else {
 			Utils.lastErrorText = countryCode + phoneNo;
 		}
@@ -163,8 +163,7 @@ public class SetPhoneNoActivity extends StarTActivity {
 	    // Only id 0 is requested (see showProgress), and any id gets the same loading dialog that
 	    // cannot be cancelled.
 	    ProgressDialog dialog = new ProgressDialog(this);
-	    String message = getResources().getString(R.string.text_web_loading);
-	    dialog.setMessage(message);
+	    dialog.setMessage(getResources().getString(R.string.text_web_loading));
 	    dialog.setIndeterminate(true);
 	    dialog.setCancelable(false);
 	    return dialog;
@@ -268,10 +267,10 @@ public class SetPhoneNoActivity extends StarTActivity {
 
 		if(findViewById(R.id.container_setphoneno) != null)
 		{
-			SPNIntroFragment f1 = new SPNIntroFragment();
-			f1.setArguments(getIntent().getExtras());
+			SPNIntroFragment introFragment = new SPNIntroFragment();
+			introFragment.setArguments(getIntent().getExtras());
 			// Not on the back stack, so goBack from the intro cancels the flow.
-			getSupportFragmentManager().beginTransaction().add(R.id.container_setphoneno,f1).commit();
+			getSupportFragmentManager().beginTransaction().add(R.id.container_setphoneno,introFragment).commit();
 		}
 	}
 
@@ -282,9 +281,9 @@ public class SetPhoneNoActivity extends StarTActivity {
 
 		//Replace fragment by SPNFragment
 		if(findViewById(R.id.container_setphoneno)!=null){
-			SPNFragment f3 = new SPNFragment();
+			SPNFragment spnFragment = new SPNFragment();
 			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-			transaction.replace(R.id.container_setphoneno, f3);
+			transaction.replace(R.id.container_setphoneno, spnFragment);
 			// This entry lets goBack return to the intro fragment.
 			transaction.addToBackStack(backStackName);
 			transaction.commit();
@@ -298,9 +297,9 @@ public class SetPhoneNoActivity extends StarTActivity {
 	public void showFinalFragment(){
 		//Replace fragment by SPNFinalFragment
 		if(findViewById(R.id.container_setphoneno)!=null){
-			SPNFinalFragment f4 = new SPNFinalFragment();
+			SPNFinalFragment finalFragment = new SPNFinalFragment();
 			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-			transaction.replace(R.id.container_setphoneno, f4);
+			transaction.replace(R.id.container_setphoneno, finalFragment);
 			// Also on the back stack, so goBack from the final step returns to SPNFragment.
 			transaction.addToBackStack(null);
 			transaction.commit();

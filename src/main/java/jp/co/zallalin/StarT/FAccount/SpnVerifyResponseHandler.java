@@ -15,10 +15,10 @@ import jp.co.zallalin.StarT.Utilities.Utils;
 class SpnVerifyResponseHandler implements ResultCallback {
 
 	final SPNFinalFragment fragment;
-	SpnVerifyResponseHandler(SPNFinalFragment frg) {fragment=frg;}
+	SpnVerifyResponseHandler(SPNFinalFragment frag) {fragment=frag;}
 
 	@Override
-	public void onResult(String result, boolean error, ServerResponse response) {
+	public void onResult(String key, boolean success, ServerResponse response) {
 		// Hides loading first, so it is cleared on both the match and the mismatch paths.
 		fragment.setLoadingVisible(false);
 		// No reply (network failure) shows the same error as a mismatch.

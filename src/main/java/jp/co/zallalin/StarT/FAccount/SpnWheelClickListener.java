@@ -13,7 +13,7 @@ class SpnWheelClickListener implements DialogInterface.OnClickListener {
 	final SPNFragment.MyAlertDialogFragment dialogFragment;
   	private final WheelView wheelView;
   	
-	SpnWheelClickListener(SPNFragment.MyAlertDialogFragment frg, WheelView view) {dialogFragment=frg; wheelView=view;}
+	SpnWheelClickListener(SPNFragment.MyAlertDialogFragment frag, WheelView wheel) {dialogFragment=frag; wheelView=wheel;}
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
