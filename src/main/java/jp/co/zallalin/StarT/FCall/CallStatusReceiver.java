@@ -32,15 +32,15 @@ class CallStatusReceiver extends BroadcastReceiver {
         if(intent.hasExtra("com.zallalin.StarT.Utilities.Job.CALL_ID"))
             callId = intent.getIntExtra("com.zallalin.StarT.Utilities.Job.CALL_ID", 0);
 
-        int msgId = 0;
+        int callState = 0;
         if(intent.hasExtra("com.zallalin.StarT.Utilities.Job.MSG_ID"))
-            msgId = intent.getIntExtra("com.zallalin.StarT.Utilities.Job.MSG_ID", 0);
+            callState = intent.getIntExtra("com.zallalin.StarT.Utilities.Job.MSG_ID", 0);
 
         // 呼び出し状態が更新された時にブロードキャストされ、呼び出し状態を更新する
         if("com.zallalin.StarT.Utilities.BROADCAST.NOTIFY".equals(action)
                 && jobName.equals("com.zallalin.StarT.Json.Job.UPDATECALLINGSTATUS"))
         {
-            this.activity.updateCallStatus(callId, msgId);
+            this.activity.updateCallStatus(callId, callState);
         }
     }
 }

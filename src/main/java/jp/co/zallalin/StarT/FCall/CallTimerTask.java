@@ -20,11 +20,10 @@ class CallTimerTask implements Runnable {
     public void run() {
         try {
             if(Utils.callState > 0) {
-                long t = 0L;
+                long seconds = 0L;
                 if (this.activity.callTimer != null)
-                    t = this.activity.callTimer.elapsedMillis() / 1000L;
-                String s = this.activity.formatDuration(t);
-                this.activity.updateStatus(5, s, "");
+                    seconds = this.activity.callTimer.elapsedMillis() / 1000L;
+                this.activity.updateStatus(5, this.activity.formatDuration(seconds), "");
             }
         }
         catch(Exception ex)

@@ -190,7 +190,7 @@ public class DialingActivity extends StarTActivity {
 		values.put("fileName", recordFile.getAbsolutePath());
 		getContentResolver().insert(StarTCPVoiceRecords.contentUri, values);
 		values = new ContentValues();
-		values.put("hasrecord", Boolean.valueOf(true));
+		values.put("hasrecord", true);
 		getContentResolver().update(callRecord.recentUri, values, null, null);
 		recordFile = null;
 	}
@@ -209,12 +209,12 @@ public class DialingActivity extends StarTActivity {
 	public static class MyAlertDialogFragment extends DialogFragment {
 
 		public static MyAlertDialogFragment newInstance(int title, int msg) {
-			MyAlertDialogFragment frg = new MyAlertDialogFragment();
+			MyAlertDialogFragment fragment = new MyAlertDialogFragment();
 			Bundle args = new Bundle();
 			args.putInt("title", title);
 			args.putInt("msg", msg);
-			frg.setArguments(args);
-			return frg;
+			fragment.setArguments(args);
+			return fragment;
 		}
 
 		@Override

@@ -66,7 +66,7 @@ public class DialpadFragment extends Fragment implements View.OnClickListener {
     
     private DialpadHandler eventHandler=new DialpadHandler(this);
     
-	private NetworkChangeReceiver jobReceiver = new NetworkChangeReceiver();
+	private NetworkChangeReceiver networkReceiver = new NetworkChangeReceiver();
 	
 
     private void setFlagResource(int resId) {
@@ -81,8 +81,7 @@ public class DialpadFragment extends Fragment implements View.OnClickListener {
     	regionNumber=regionnumber;
     	TextView tv = (TextView) getActivity().findViewById(R.id.tvRegionNumber);
     	if (tv!=null) tv.setText(regionnumber);
-    	int flagId=numberHelper.getFlagId();
-    	setFlagResource(flagId);
+    	setFlagResource(numberHelper.getFlagId());
     }
     
     private void setViewEnabled(int viewId, boolean enabled) {
@@ -143,8 +142,7 @@ public class DialpadFragment extends Fragment implements View.OnClickListener {
     
     public void openContact() {
     	Intent intent = new Intent(ContactsContract.Intents.SHOW_OR_CREATE_CONTACT);
-    	Uri contactUri = Uri.parse("tel:"+dialNumber);  
-    	intent.setData(contactUri);        	
+    	intent.setData(Uri.parse("tel:"+dialNumber));        	
     	startActivity(intent);
     }    
     
@@ -226,9 +224,9 @@ public class DialpadFragment extends Fragment implements View.OnClickListener {
 			String fullNumber = numberHelper.getFullNumber();
 			saveState();
 			clearDialpad();
-			Intent rst=new Intent(getActivity(),DialingActivity.class);
-			rst.putExtra("phoneNo", fullNumber);
-    		startActivity(rst);
+			Intent intent=new Intent(getActivity(),DialingActivity.class);
+			intent.putExtra("phoneNo", fullNumber);
+    		startActivity(intent);
 		} 	
     }
     
@@ -239,12 +237,12 @@ public class DialpadFragment extends Fragment implements View.OnClickListener {
     public static class MyAlertDialogFragment extends DialogFragment {
 
         public static MyAlertDialogFragment newInstance(int title, int msg) {
-            MyAlertDialogFragment frg = new MyAlertDialogFragment();
+            MyAlertDialogFragment fragment = new MyAlertDialogFragment();
             Bundle args = new Bundle();
             args.putInt("title", title);
             args.putInt("msg", msg);
-            frg.setArguments(args);
-            return frg;
+            fragment.setArguments(args);
+            return fragment;
         }
 
         @Override
@@ -368,7 +366,7 @@ public class DialpadFragment extends Fragment implements View.OnClickListener {
     	intentFilter.addAction(Intent.ACTION_USER_PRESENT);
     	// Listens for connectivity changes and device unlocks. The receiver is unregistered in
     	// onDestroy.
-    	getActivity().registerReceiver(jobReceiver, intentFilter);    	
+    	getActivity().registerReceiver(networkReceiver, intentFilter);    	
     }
 
     @Override
@@ -404,7 +402,7 @@ public class DialpadFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
     	super.onDestroy();
-    	getActivity().unregisterReceiver(jobReceiver);
+    	getActivity().unregisterReceiver(networkReceiver);
     	
     }
     
@@ -412,7 +410,7 @@ public class DialpadFragment extends Fragment implements View.OnClickListener {
     public void onDetach() {
         super.onDetach();
         listener = null;
-		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(jobReceiver);
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(networkReceiver);
     }
 
     @Override

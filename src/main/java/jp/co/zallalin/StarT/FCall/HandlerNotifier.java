@@ -7,14 +7,12 @@ class HandlerNotifier {
 
     public static void sendCallStatus(Handler handler, int callId, int callState) {
         // arg1 carries the call id and arg2 the call state.
-        Message m = Message.obtain(handler, MessageType.STR_UPDATECALLINGSTATUS.ordinal(), callId, callState, null);
-        m.sendToTarget();
+        Message.obtain(handler, MessageType.STR_UPDATECALLINGSTATUS.ordinal(), callId, callState, null).sendToTarget();
     }
 
-    public static void sendOnline(Handler handler, boolean pendingCall) {
+    public static void sendOnline(Handler handler, boolean online) {
         // Online is encoded as -1 and offline as 0; receivers test arg1 != 0.
-        Message m1 = Message.obtain(handler, MessageType.STR_UPDATEONLINE.ordinal(), pendingCall ? -1 : 0, 0, null);
-        m1.sendToTarget();
+        Message.obtain(handler, MessageType.STR_UPDATEONLINE.ordinal(), online ? -1 : 0, 0, null).sendToTarget();
     }
 
 }

@@ -87,10 +87,10 @@ public class InputPadActivity extends StarTActivity implements View.OnClickListe
         for(int i = 0; i < this.codes.length; i++) {
             // Each record is split on '|': field 0 is the code, field 1 the drawable name, field 2
             // the region name. A missing field becomes an empty string.
-            String code = this.codes[i];
-            if(!emptyCode.equals(this.getCode(code))) {
-                this.flagRegions.put(this.getCode(code), this.getRegionName(code));
-                this.flagResources.put(this.getCode(code), this.getFlagDrawable(code));
+            String record = this.codes[i];
+            if(!emptyCode.equals(this.getCode(record))) {
+                this.flagRegions.put(this.getCode(record), this.getRegionName(record));
+                this.flagResources.put(this.getCode(record), this.getFlagDrawable(record));
             }
         }
     }
@@ -290,8 +290,7 @@ public class InputPadActivity extends StarTActivity implements View.OnClickListe
      * リージョンダイアログを表示
      */
     private void showPickFlagDialog() {
-        PickFlagDialogFragment pickFlagDialog = PickFlagDialogFragment.newInstance(0, 0);
-        pickFlagDialog.show(getSupportFragmentManager(), "pick");
+        PickFlagDialogFragment.newInstance(0, 0).show(getSupportFragmentManager(), "pick");
     }
 
     /**
@@ -358,8 +357,7 @@ public class InputPadActivity extends StarTActivity implements View.OnClickListe
      * コンタクトアプリを呼び出し
      */
     private void openContacts() {
-        Intent cnt = new Intent("android.intent.action.PICK", Uri.parse("content://com.android.contacts/contacts/1"));
-        startActivity(cnt);
+        startActivity(new Intent("android.intent.action.PICK", Uri.parse("content://com.android.contacts/contacts/1")));
     }
 
     /**

@@ -110,7 +110,7 @@ class PjsuaCallbackHandler extends PjsuaStarTCallback {
     }
 
     @Override
-    public void onLog(int applog, String msg, int len) {
+    public void onLog(int level, String msg, int len) {
     }
 
     @Override
@@ -128,20 +128,20 @@ class PjsuaCallbackHandler extends PjsuaStarTCallback {
     public void onRegState(int accountId, int statusCode, String statusText) {
         // Status 200 means registration succeeded; connected is set here but never cleared in this
         // class.
-        boolean tmpTest = (statusCode == 200) ? true : false;
+        boolean registered = (statusCode == 200) ? true : false;
 
-        Utils.pendingCall = tmpTest;
+        Utils.pendingCall = registered;
         if ( Utils.pendingCall )
             Utils.connected = true;
 
-        if(tmpTest) {
+        if(registered) {
             Utils.needRegister = false;
         }
 
         Handler handler = (Handler) this.handlerRef.get();
         if (Utils.verified)
         {
-            HandlerNotifier.sendOnline(handler, tmpTest );
+            HandlerNotifier.sendOnline(handler, registered );
         }
     }
 
