@@ -39,7 +39,7 @@ public class SPNFinalFragment extends Fragment {
 		String code = ((EditText) rootView.findViewById(R.id.editTextSpnCode)).getText().toString().trim();
 		if (code.length() <= 0)
 			return;
-		Utils.appTag = code;
+		Utils.activationCode = code;
 		setLoadingVisible(true);
 		String query = RequestParams.buildQueryString(getActivity(), ApiFunctionId.FUNC_ID_MODIFYPHONENO, null);
 		new HttpFetcher().fetchAsync(getActivity(), "com.zallalin.StarT.Json.Job.MODIFYPHONENO", query, new SpnVerifyResponseHandler(this));

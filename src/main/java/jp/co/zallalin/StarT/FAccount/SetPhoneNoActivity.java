@@ -91,9 +91,9 @@ public class SetPhoneNoActivity extends StarTActivity {
 		{
 		}
 
-		Utils.lastErrorText = countryCode + phoneNo;
-		Utils.lastDomain = phoneNo;
-		Utils.lastAccountNo = "";
+		Utils.newPhoneNo = countryCode + phoneNo;
+		Utils.newLocalPhoneNo = phoneNo;
+		Utils.email = "";
 
 		// Display form for the confirm dialog, e.g. country 81 and 0901234567 give
 		// (+81)0901234567.
@@ -102,9 +102,9 @@ public class SetPhoneNoActivity extends StarTActivity {
 		// For these country codes the number passed through Utils.trimLeadingZeros follows the
 		// country code. Other codes keep the number as typed.
 		if (Arrays.asList("886","852","82","81","86","853").contains(countryCode)){
-			Utils.lastErrorText = countryCode + phoneNoWithoutHeadZero;
+			Utils.newPhoneNo = countryCode + phoneNoWithoutHeadZero;
 		} else {
-			Utils.lastErrorText = countryCode + phoneNo;
+			Utils.newPhoneNo = countryCode + phoneNo;
 		}
 		showConfirmDialog();
 	}
@@ -258,9 +258,9 @@ public class SetPhoneNoActivity extends StarTActivity {
 	 */
 	public void showIntroFragment(){
 		// Clears the values that submitPhoneNo stores in Utils.
-		Utils.lastErrorText = "";
-        Utils.lastDomain = "";
-        Utils.lastAccountNo = "";
+		Utils.newPhoneNo = "";
+        Utils.newLocalPhoneNo = "";
+        Utils.email = "";
 
         // Stays up until SpnWebViewClient.onPageFinished hides it.
         showProgress( true );

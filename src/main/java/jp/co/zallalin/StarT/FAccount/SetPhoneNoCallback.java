@@ -21,7 +21,7 @@ class SetPhoneNoCallback implements ResultCallback {
 		// A null response still moves on: loading is hidden and the final fragment is shown. The
 		// success flag is not checked.
 		if(ret != null){
-			Utils.countryCode = ret.getVcId();
+			Utils.vcId = ret.getVcId();
 		}
 
 		activity.showLoading(false);

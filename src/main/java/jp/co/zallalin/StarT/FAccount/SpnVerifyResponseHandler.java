@@ -10,7 +10,7 @@ import jp.co.zallalin.StarT.Utilities.Utils;
 
 /**
  * Handles the verification reply. It succeeds only when the returned phone number, trimmed,
- * matches Utils.lastErrorText ignoring case.
+ * matches Utils.newPhoneNo ignoring case.
  */
 class SpnVerifyResponseHandler implements ResultCallback {
 
@@ -29,7 +29,7 @@ class SpnVerifyResponseHandler implements ResultCallback {
 		String phone=response.getPhoneNo().trim();
 		String account=response.getAccountNo().trim();
 		String password=response.getPassword().trim();
-		if (phone.equalsIgnoreCase(Utils.lastErrorText)) {
+		if (phone.equalsIgnoreCase(Utils.newPhoneNo)) {
 			// On a match, it stores the returned phone, account and password, turns phone display
 			// on, and opens the next screen.
 			Utils.saveStringPref(fragment.getActivity(), "PhoneNo", phone);

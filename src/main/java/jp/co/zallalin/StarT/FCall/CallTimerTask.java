@@ -19,7 +19,7 @@ class CallTimerTask implements Runnable {
     @Override
     public void run() {
         try {
-            if(Utils.callState > 0) {
+            if(Utils.confirmedCallCount > 0) {
                 long seconds = 0L;
                 if (this.activity.callTimer != null)
                     seconds = this.activity.callTimer.elapsedMillis() / 1000L;

@@ -88,7 +88,7 @@ public class DialpadFragment extends Fragment implements View.OnClickListener {
     }
     
     /**
-     * Shows Utils.pendingCall as the online state. Errors are swallowed, e.g. when the fragment is
+     * Shows Utils.registered as the online state. Errors are swallowed, e.g. when the fragment is
      * no longer attached and resources cannot be read.
      */
     private void showOnlineStatus(boolean online) {
@@ -110,7 +110,7 @@ public class DialpadFragment extends Fragment implements View.OnClickListener {
 
     private void resetConnectionState() {
     	Utils.verified=true;
-    	showOnlineStatus(Utils.pendingCall);
+    	showOnlineStatus(Utils.registered);
     }
     
     /**
@@ -128,7 +128,7 @@ public class DialpadFragment extends Fragment implements View.OnClickListener {
     	if (tvDial!=null) tvDial.setText(dialDigits);
     	ImageView img = (ImageView) getActivity().findViewById(R.id.imageViewFlag);
     	if (img!=null) img.setImageResource(R.drawable.unknown);
-    	showOnlineStatus(Utils.pendingCall);    	
+    	showOnlineStatus(Utils.registered);    	
     }
     
     
@@ -180,7 +180,7 @@ public class DialpadFragment extends Fragment implements View.OnClickListener {
     }
     
     public void onNetworkChanged(Context context, boolean connected) {
-		showOnlineStatus(Utils.pendingCall);    	
+		showOnlineStatus(Utils.registered);    	
     }
     
     public void saveContact(View view) {
@@ -209,12 +209,12 @@ public class DialpadFragment extends Fragment implements View.OnClickListener {
 	}
     
     /**
-     * The checks run in order: the line must be DISCONNECTED, Utils.pendingCall must be true, and
+     * The checks run in order: the line must be DISCONNECTED, Utils.registered must be true, and
      * no call may be active.
      */
     public void dialCall() {
 		if (CallState.DISCONNECTED!=Utils.connectionState) Toast.makeText(getActivity(), R.string.error_line_busy, Toast.LENGTH_LONG).show();    			
-		else if (!Utils.pendingCall) Toast.makeText(getActivity(), R.string.error_net, Toast.LENGTH_LONG).show();    			
+		else if (!Utils.registered) Toast.makeText(getActivity(), R.string.error_net, Toast.LENGTH_LONG).show();    			
 		else if (!Utils.callActive) {
 			// Set before the activity starts, so a second dial press cannot start another call.
 			Utils.callActive=true;

@@ -58,14 +58,14 @@ class PjsuaCallbackHandler extends PjsuaStarTCallback {
 
             case 5: // PJSIP_INV_STATE_CONFIRMED
                 Utils.connectionState = CallState.CONFIRMED;
-                // callState counts confirmed calls: incremented here, decremented on disconnect.
+                // confirmedCallCount counts confirmed calls: incremented here, decremented on disconnect.
                 // CallTimerTask shows time only while it is above zero.
-                Utils.callState++;
+                Utils.confirmedCallCount++;
                 Utils.callId = callId;
                 Utils.activeCalls.put(callId, callId);
                 // Marks the start of the connected period; the call length is computed from it on
                 // disconnect.
-                Utils.lastPollTime = System.currentTimeMillis();
+                Utils.callConfirmedTime = System.currentTimeMillis();
 
                 handler = (Handler) this.handlerRef.get();
                 if(Utils.verified)
@@ -77,25 +77,25 @@ class PjsuaCallbackHandler extends PjsuaStarTCallback {
             case 6: // PJSIP_INV_STATE_DISCONNECTED
                 Utils.connectionState = CallState.DISCONNECTED;
                 // A call ended before it was confirmed was never counted.
-                if (Utils.activeCalls.get(callId) != null) Utils.callState--;
+                if (Utils.activeCalls.get(callId) != null) Utils.confirmedCallCount--;
                 Utils.activeCalls.remove(callId);
                 Utils.callActive = false;
 
                 // Pick up how long call took
-                Utils.elapsedTime = System.currentTimeMillis();
-                // startTime holds the call length in seconds, e.g. 65400 ms gives 65. It is 0 if
+                Utils.callEndTime = System.currentTimeMillis();
+                // callDuration holds the call length in seconds, e.g. 65400 ms gives 65. It is 0 if
                 // no confirmed time was recorded or the clock went backwards.
-                if ( Utils.lastPollTime > 0 ) {
-                    long ms = Utils.elapsedTime - Utils.lastPollTime;
-                    Utils.startTime = ms / 1000;
+                if ( Utils.callConfirmedTime > 0 ) {
+                    long ms = Utils.callEndTime - Utils.callConfirmedTime;
+                    Utils.callDuration = ms / 1000;
                 } else {
-                    Utils.startTime = 0L;
+                    Utils.callDuration = 0L;
                 }
 
-                if ( Utils.startTime < 0 )
-                    Utils.startTime = 0L;
+                if ( Utils.callDuration < 0 )
+                    Utils.callDuration = 0L;
                 // The confirmed time belongs to this call only.
-                Utils.lastPollTime = 0L;
+                Utils.callConfirmedTime = 0L;
 
                 handler = (Handler) this.handlerRef.get();
 
@@ -130,8 +130,8 @@ class PjsuaCallbackHandler extends PjsuaStarTCallback {
         // class.
         boolean registered = (statusCode == 200) ? true : false;
 
-        Utils.pendingCall = registered;
-        if ( Utils.pendingCall )
+        Utils.registered = registered;
+        if ( Utils.registered )
             Utils.connected = true;
 
         if(registered) {

@@ -350,13 +350,13 @@ public class RecentInfoActivity extends StarTActivity {
 
 		public void dialNumber(){
 			// The flag is set before anything else, so a second tap while it is set does nothing.
-			// When Utils.pendingCall is false, the flag is cleared again and only an error toast is
+			// When Utils.registered is false, the flag is cleared again and only an error toast is
 			// shown.
 			if (!Utils.callActive){
 				Utils.callActive = true;
 				try {
 					String destination = Utils.normalizePhoneNo(getActivity(), this.phoneNumber);
-					if (!Utils.pendingCall){
+					if (!Utils.registered){
 						Utils.callActive = false;
 						Toast.makeText(
 								getActivity(),

@@ -120,7 +120,7 @@ public class RecentInfoActivityOld extends StarTActivity {
 			// The stored number is replaced by its normalized form, so later calls see the
 			// normalized value.
 			lastNumber = Utils.normalizePhoneNo(this, lastNumber);
-			if (!Utils.pendingCall){
+			if (!Utils.registered){
 				Toast.makeText(
 						RecentInfoActivityOld.this,
 						getResources().getString(R.string.error_net),

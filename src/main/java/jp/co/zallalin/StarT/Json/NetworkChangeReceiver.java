@@ -17,14 +17,14 @@ public class NetworkChangeReceiver extends BroadcastReceiver
         NetworkInfo nwInfo = connectivityManager.getActiveNetworkInfo();
         // No active network counts as disconnected.
         boolean connected = ((nwInfo != null) && (nwInfo.isConnected()));
-        // While a call is pending, losing the network clears the flag and fires the event;
-        // regaining it does nothing. With no pending call, each reconnect registers again with
+        // While registered, losing the network clears the flag and fires the event;
+        // regaining it does nothing. While not registered, each reconnect registers again with
         // empty credentials.
-        if (Utils.pendingCall)
+        if (Utils.registered)
         {
             if (!connected)
             {
-                Utils.pendingCall = false;
+                Utils.registered = false;
                 Utils.fireEvent();
             }
         }
@@ -39,7 +39,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver
 
     private void refreshSession(Context context)
     {
-        if (!Utils.pendingCall)
+        if (!Utils.registered)
         {
             Utils.registerSip("", "", "");
         }

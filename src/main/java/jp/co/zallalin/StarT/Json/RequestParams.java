@@ -87,17 +87,17 @@ public class RequestParams
 				
 			case FUNC_ID_REQUESTACTIVATIONCODE:
 			{
-				params.put("mobile", Utils.lastErrorText);
-				params.put("email", Utils.lastAccountNo);
+				params.put("mobile", Utils.newPhoneNo);
+				params.put("email", Utils.email);
 			}
 			break;
 				
 			case FUNC_ID_MODIFYPHONENO:
 			{
-				params.put("VcId", Utils.countryCode);
-				params.put("code", Utils.appTag);
-				params.put("newPhone", Utils.lastErrorText);
-				params.put("email", Utils.lastAccountNo);
+				params.put("VcId", Utils.vcId);
+				params.put("code", Utils.activationCode);
+				params.put("newPhone", Utils.newPhoneNo);
+				params.put("email", Utils.email);
 			}
 			break;
 				

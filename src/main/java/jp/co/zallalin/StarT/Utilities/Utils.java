@@ -386,11 +386,11 @@ public class Utils extends Application
 		needRegister = false;
 		if(status == 0)
 		{
-			pendingCall = false;
+			registered = false;
 			return true;
 		} else
 		{
-			pendingCall = false;
+			registered = false;
 			return false;
 		}
 	}
@@ -1277,9 +1277,9 @@ public class Utils extends Application
 		return recordingDir;
 	}
 
-	public static long lastPollTime = 0L;
-	public static long elapsedTime = 0L;
-	public static long startTime = 0L;
+	public static long callConfirmedTime = 0L;
+	public static long callEndTime = 0L;
+	public static long callDuration = 0L;
 	public static String callee = "";
 	public static Date lastUpdate = new Date();
 	public static boolean needRegister = true;
@@ -1287,7 +1287,7 @@ public class Utils extends Application
 	public static boolean showPhoneNo = true;
 	public static boolean callActive = false;
 	public static CallState connectionState = CallState.DISCONNECTED;
-	public static int callState = 0;
+	public static int confirmedCallCount = 0;
 	public static SparseArray activeCalls = new SparseArray();
 	public static boolean muted = false;
 	public static boolean speakerOn = false;
@@ -1316,16 +1316,16 @@ public class Utils extends Application
 	public static String lastRegion = "";
 	public static String lastPhone = "";
 	private static boolean locked = false;
-	public static String lastErrorText = "";
-	public static String lastAccountNo = "";
-	public static String lastDomain = "";
-	public static String countryCode = "";
-	public static String appTag = "";
+	public static String newPhoneNo = "";
+	public static String email = "";
+	public static String newLocalPhoneNo = "";
+	public static String vcId = "";
+	public static String activationCode = "";
 	public static boolean loggedIn = false;
 	public static boolean verified = false;
 	public static boolean blocked = false;
 	public static boolean libInitialized = false;
-	public static boolean pendingCall = false;
+	public static boolean registered = false;
 	public static int callId = -1;
 	public static boolean profileSaved = false;
 	private static List rates = new ArrayList();

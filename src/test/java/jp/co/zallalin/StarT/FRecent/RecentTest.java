@@ -138,12 +138,12 @@ public class RecentTest {
 		NetworkInfo network = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
 		main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		Host.waitFor(() -> !Utils.pendingCall, 5000);
+		Host.waitFor(() -> !Utils.registered, 5000);
 		detail.get().findViewById(R.id.recent_dial).performClick();
 		assertEquals(main.getString(R.string.error_net), ShadowToast.getTextOfLatestToast());
 		shadowOf(cm).setActiveNetworkInfo(network);
 		main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		Host.waitFor(() -> Utils.pendingCall, 5000);
+		Host.waitFor(() -> Utils.registered, 5000);
 		detail.get().findViewById(R.id.recent_dial).performClick();
 		DialingActivity redial = Host.next(detail.get());
 		assertEquals("0311112222", redial.getIntent().getStringExtra("phoneNo"));
