@@ -49,7 +49,7 @@ class RequestTask implements Runnable
 		// not the request.
 		if (!client.cancelled && listener != null)
 		{
-			handler.post(new CallbackTask2(this, listener, name, success, data));
+			handler.post(new RequestCallbackTask(this, listener, name, success, data));
 		}
 	}
 }

@@ -3,7 +3,7 @@ package jp.co.zallalin.StarT.Json;
 /**
  * Delivers a result on the handler's thread; listener is non-null because RequestTask checks it.
  */
-class CallbackTask2 implements Runnable
+class RequestCallbackTask implements Runnable
 {
 	private final boolean success;
 	private final ServerResponse response;
@@ -11,7 +11,7 @@ class CallbackTask2 implements Runnable
 	private final ResponseListener listener;
 	final RequestTask task;	
 	
-	CallbackTask2(RequestTask task, ResponseListener listener, String name, boolean success, ServerResponse data)
+	RequestCallbackTask(RequestTask task, ResponseListener listener, String name, boolean success, ServerResponse data)
 	{
 		this.task = task;
 		this.listener = listener;
