@@ -14,7 +14,7 @@ class AccountCallback implements ResultCallback{
 	@Override
 	public void onResult(String name, boolean success, ServerResponse ret) {
 		// Results that arrive while paused are dropped entirely, including the loading reset.
-		if(accountFragment.paused==true)
+		if(accountFragment.paused)
 			return;
 
 		// With a null response, stored values and views stay unchanged. Only loading is turned

@@ -296,7 +296,7 @@ public class BanditActivityDigit extends StarTActivity implements StarTDialogCal
 
 		// A count of 0 or less leaves Start disabled. This is the only place in this class that
 		// enables it.
-		setStartEnabled(chances > 0 ? true : false);
+		setStartEnabled(chances > 0);
 
 		/// update
 		TextView balance = (TextView)findViewById(R.id.accBanditBalance);

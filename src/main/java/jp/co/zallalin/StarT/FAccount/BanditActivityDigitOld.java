@@ -362,7 +362,7 @@ public class BanditActivityDigitOld extends StarTActivity implements StarTDialog
 		spinResult = Utils.getPoint();
 		balance = Utils.getBalance();
 
-		setStartEnabled(chances > 0 ? true : false);
+		setStartEnabled(chances > 0);
 
 		/// update
 		TextView balance = (TextView)findViewById(R.id.accBanditBalance);
@@ -383,7 +383,7 @@ public class BanditActivityDigitOld extends StarTActivity implements StarTDialog
 		spinResult = Utils.getPoint();
 		balance = Utils.getBalance();
 
-		setStartEnabled(chances > 0 ? true : false);
+		setStartEnabled(chances > 0);
 
 		// stop spin directly.
 		try{

@@ -14,7 +14,7 @@ class PhoneNoCheckListener implements CompoundButton.OnCheckedChangeListener{
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
 		// Toggling has no effect unless Utils reports the phone number as different.
-		if(Utils.isPhoneNoDifferent()==false)
+		if(!Utils.isPhoneNoDifferent())
 			return;
 
 		// Errors from saving or re-registering are swallowed. Utils.showPhoneNo may already have

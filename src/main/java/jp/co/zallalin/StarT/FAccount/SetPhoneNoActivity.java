@@ -193,7 +193,7 @@ public class SetPhoneNoActivity extends StarTActivity {
 		Intent i = getIntent();
 		// Overwritten only when the extra is present. Otherwise the flag keeps its default of
 		// false.
-		if(i.hasExtra("com.zallalin.StarT.Utilities.BROADCAST.NEED_SETPHONENO")==true)
+		if(i.hasExtra("com.zallalin.StarT.Utilities.BROADCAST.NEED_SETPHONENO"))
 			needPhoneNo = i.getBooleanExtra("com.zallalin.StarT.Utilities.BROADCAST.NEED_SETPHONENO",false);
 
 		fullPhoneNo = "";
@@ -216,7 +216,7 @@ public class SetPhoneNoActivity extends StarTActivity {
 		if(Utils.soundEnabled)
 			needPhoneNo = false;
 
-		if(needPhoneNo==false)
+		if(!needPhoneNo)
 			finish();
 	}
 

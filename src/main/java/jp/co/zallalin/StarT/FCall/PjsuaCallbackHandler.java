@@ -128,7 +128,7 @@ class PjsuaCallbackHandler extends PjsuaStarTCallback {
     public void onRegState(int accountId, int statusCode, String statusText) {
         // Status 200 means registration succeeded; connected is set here but never cleared in this
         // class.
-        boolean registered = (statusCode == 200) ? true : false;
+        boolean registered = statusCode == 200;
 
         Utils.registered = registered;
         if ( Utils.registered )

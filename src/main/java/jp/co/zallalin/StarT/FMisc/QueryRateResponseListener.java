@@ -35,7 +35,7 @@ class QueryRateResponseListener implements ResultCallback {
             Utils.setRegion(resp.getRegion());
             Utils.parseRates(resp.getRates());
             
-            if (resp.isValid() == true) {
+            if (resp.isValid()) {
             	activity.showResults();
             }
             else {

@@ -63,7 +63,7 @@ public class CountryAdapter extends AbstractWheelTextAdapter {
     	} catch (Exception e) {
     		
     	} finally {
-    		if(cursor != null && cursor.isClosed() == false)
+    		if(cursor != null && !cursor.isClosed())
     			cursor.close();
     	}
 		return;
